@@ -1,0 +1,11 @@
+package com.ixranix.utils.review;
+
+/**
+ * Receives the button pressed in the bad review dialog.
+ */
+public interface ReviewResultListener {
+    /**
+     * @param option the pressed dialog button
+     */
+    void onResult2(int option);
+}
