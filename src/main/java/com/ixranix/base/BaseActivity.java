@@ -235,16 +235,16 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
         if (!prefs.getBoolean("bAppComprada", false)) {
             if (this.interstitialAd != null) {
                 if (this.interstitialAd.isLoaded()) {
-                    Answers.c().logCustom(new CustomEvent("InterstitialAdShow").putCustomAttribute("Loaded", "Yes"));
+                    Answers.getInstance().logCustom(new CustomEvent("InterstitialAdShow").putCustomAttribute("Loaded", "Yes"));
                     this.interstitialAd.show();
                     Crashlytics.log(Log.DEBUG, "BaseActivity", "showAdMobInterstitial: muestra Interstitial");
                     return true;
                 } else {
                     if (!this.interstitialAd.isLoading()) {
-                        Answers.c().logCustom(new CustomEvent("InterstitialAdShow").putCustomAttribute("Loaded", "No"));
+                        Answers.getInstance().logCustom(new CustomEvent("InterstitialAdShow").putCustomAttribute("Loaded", "No"));
                         loadInterstitial();
                     }else{
-                        Answers.c().logCustom(new CustomEvent("InterstitialAdShow").putCustomAttribute("Loaded", "Loading"));
+                        Answers.getInstance().logCustom(new CustomEvent("InterstitialAdShow").putCustomAttribute("Loaded", "Loading"));
                     }
                 }
             }
@@ -261,12 +261,12 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
         if (!prefs.getBoolean("bAppComprada", false)) {
             if (this.rewardedAd != null) {
                 if (this.rewardedAd.isLoaded()) {
-                    Answers.c().logCustom(new CustomEvent("RewardedAd").putCustomAttribute("Loaded", "Yes"));
+                    Answers.getInstance().logCustom(new CustomEvent("RewardedAd").putCustomAttribute("Loaded", "Yes"));
                     this.rewardedAd.show();
                     Crashlytics.log(Log.DEBUG, "BaseActivity", "showAdMobRewarded: muestra Rewarded");
                     return true;
                 } else {
-                    Answers.c().logCustom(new CustomEvent("RewardedAd").putCustomAttribute("Loaded", "No"));
+                    Answers.getInstance().logCustom(new CustomEvent("RewardedAd").putCustomAttribute("Loaded", "No"));
                     loadRewardedAd();
                 }
             }
@@ -301,12 +301,12 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
 
         for (String e_eu_country : EUCountries) {
             if (e_eu_country.equalsIgnoreCase(CountryID)) {
-                Answers.c().logCustom(new CustomEvent("Cookies Advice").putCustomAttribute("Advice", "Yes"));
+                Answers.getInstance().logCustom(new CustomEvent("Cookies Advice").putCustomAttribute("Advice", "Yes"));
                 return true;
             }
         }
 
-        Answers.c().logCustom(new CustomEvent("Cookies Advice").putCustomAttribute("Advice", "No"));
+        Answers.getInstance().logCustom(new CustomEvent("Cookies Advice").putCustomAttribute("Advice", "No"));
         return false;
     }
 
@@ -318,7 +318,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
             setSupportActionBar(toolbar);
 
             try {
-                getSupportActionBar().b(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
             } catch (Exception e) {
             }
         }
@@ -326,9 +326,9 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
         try {
             if (getSupportActionBar() != null) {
                 if (this.extendedMode) {
-                    getSupportActionBar().a(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }else{
-                    getSupportActionBar().a(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
             }
         }catch (Exception e){
@@ -356,16 +356,16 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
                     Crashlytics.log(Log.DEBUG, "BaseActivity", "start: cookiesAlert");
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                    alertDialogBuilder.a("Cookies")
-                            .b(getString(R.string.tTextCookies))
-                            .a(getString(R.string.tCloseCookies), new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setTitle("Cookies")
+                            .setMessage(getString(R.string.tTextCookies))
+                            .setPositiveButton(getString(R.string.tCloseCookies), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Crashlytics.log(Log.DEBUG, "BaseActivity", "cookiesClose");
 
                                     prefs.edit().putBoolean("isFirstRun", false).apply();
                                 }
                             })
-                            .c(getString(R.string.tSeeMoreCookies), new DialogInterface.OnClickListener() {
+                            .setNeutralButton(getString(R.string.tSeeMoreCookies), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Crashlytics.log(Log.DEBUG, "BaseActivity", "cookiesSeeMore");
 
@@ -374,7 +374,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
                                     startActivity(browserlink);
                                 }
                             })
-                            .c();
+                            .show();
                 }
             }
 
@@ -494,7 +494,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
     public void onConfirm() {
         Crashlytics.log(Log.DEBUG, "BaseActivity", "onPromotedDialogPositiveClick");
 
-        Answers.c().logCustom(new CustomEvent("PromotedApp").putCustomAttribute("App", "Store"));
+        Answers.getInstance().logCustom(new CustomEvent("PromotedApp").putCustomAttribute("App", "Store"));
         finish();
     }
 
@@ -502,7 +502,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
     public void onCancel() {
         Crashlytics.log(Log.DEBUG, "BaseActivity", "onPromotedDialogNegativeClick");
 
-        Answers.c().logCustom(new CustomEvent("PromotedApp").putCustomAttribute("App", "No"));
+        Answers.getInstance().logCustom(new CustomEvent("PromotedApp").putCustomAttribute("App", "No"));
         finish();
     }
 
@@ -528,7 +528,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
             app = 8;
         }
 
-        Answers.c().logCustom(new CustomEvent("PromotedApp").putCustomAttribute("App", "App " + String.valueOf(app)));
+        Answers.getInstance().logCustom(new CustomEvent("PromotedApp").putCustomAttribute("App", "App " + String.valueOf(app)));
 
         try {
             startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(getResources().getString(R.string.tApp) + getResources().getString(getResources().getIdentifier("promotedapppackage"+app, "string", getPackageName())) +
@@ -555,7 +555,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
 
     @Override
     public void onConnected(Bundle bundle) {
-        if (androidx.core.a.a_2.b(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 10);
         }else{
             if (apiClient != null) {
@@ -628,14 +628,14 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
 
         if (c.a(this)) {
             if (billingProcessor.f()) {
-                Answers.c().logCustom(new CustomEvent("Remove Ads").putCustomAttribute("Loaded", "OK"));
+                Answers.getInstance().logCustom(new CustomEvent("Remove Ads").putCustomAttribute("Loaded", "OK"));
 
                 billingProcessor.a(this, getResources().getString(R.string.des_package) + ".removeads");
             } else {
-                Answers.c().logCustom(new CustomEvent("Remove Ads").putCustomAttribute("Loaded", "Purchase Not Supported"));
+                Answers.getInstance().logCustom(new CustomEvent("Remove Ads").putCustomAttribute("Loaded", "Purchase Not Supported"));
             }
         } else {
-            Answers.c().logCustom(new CustomEvent("Remove Ads").putCustomAttribute("Loaded", "Iab Not Available"));
+            Answers.getInstance().logCustom(new CustomEvent("Remove Ads").putCustomAttribute("Loaded", "Iab Not Available"));
         }
     }
 
@@ -647,7 +647,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
             setAdsRemoved();
 
             h result = billingProcessor.c(productId);
-            Answers.c().logPurchase(new PurchaseEvent()
+            Answers.getInstance().logPurchase(new PurchaseEvent()
                     .putItemPrice(BigDecimal.valueOf(result.f.doubleValue()))
                     .putCurrency(Currency.getInstance(result.e))
                     .b(result.b)
@@ -697,7 +697,6 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
         }
 
         getAppHelper().getDrawer().removeItem(6L);
-        getAppHelper().getDrawer().refresh();
 
     }
 

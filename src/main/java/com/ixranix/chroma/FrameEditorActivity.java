@@ -43,6 +43,7 @@ import com.ixranix.utils.FileUtils;
 import com.ixranix.utils.ImageUtils;
 import com.ixranix.utils.ShareUtils;
 import com.ixranix.utils.ThemeUtils;
+import com.ixranix.utils.TutorialActivity;
 import com.ixranix.utils.VersionUtils;
 import com.ixranix.utils.ViewUtils;
 import com.ixranix.utils.ViewUtils.SlideDirection;
@@ -52,8 +53,8 @@ import com.ixranix.utils.editor.EditorActivity;
 import com.ixranix.utils.gallery.GalleryActivity;
 import com.ixranix.utils.gallery2.PhotoActivity;
 import com.ixranix.utils.imageeffect.ImageEffectActivity;
-import com.github.a.a.c_2;
-import com.github.a.a.d_2;
+import com.github.oxo42.stateless4j.StateMachine;
+import com.github.oxo42.stateless4j.StateMachineConfig;
 import com.google.android.gms.ads.AdListener;
 import com.soundcloud.android.crop.Crop;
 
@@ -77,7 +78,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     private File externalPhotoFile;
     private File pictureFile;
 
-    private c_2<State, Event> fsm;
+    private StateMachine<State, Event> fsm;
 
     // Imagenes
     private Bitmap photoBitmap = null;
@@ -128,7 +129,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             try {
                 // Reset is the only way out of the ad. If the transition is refused, navigation is
                 // re-enabled so the screen is not left disabled.
-                fsm.a(Event.Reset);
+                fsm.fire(Event.Reset);
             } catch (IllegalStateException exception) {
                 Crashlytics.log(3, "com.ixranix.chroma.travel1",
                         "onAdClosed: exception: " + exception.getMessage());
@@ -154,60 +155,60 @@ public class FrameEditorActivity extends PhotoActivity implements
      */
     private void configureFSM(State init) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "configureFSM");
-        d_2<State, Event> builder = new d_2<State, Event>();
-        builder.c(State.Frame).a(frameAction).a(Event.FrameReady, State.Photo);
-        builder.c(State.Photo).a(photoAction).a(Event.PhotoReady, State.Accessories)
-                .a(Event.Reset, State.Frame);
-        builder.c(State.Accessories).a(accessoriesAction).a(Event.AccessoriesReady, State.Rotate)
-                .a(Event.Reset, State.Frame);
-        builder.c(State.Rotate).a(rotateAction).a(Event.RotateReady, State.Share)
-                .a(Event.Reset, State.Frame);
-        builder.c(State.Share).a(shareAction).a(Event.Reset, State.Frame);
+        StateMachineConfig<State, Event> builder = new StateMachineConfig<State, Event>();
+        builder.configure(State.Frame).onEntry(frameAction).permit(Event.FrameReady, State.Photo);
+        builder.configure(State.Photo).onEntry(photoAction).permit(Event.PhotoReady, State.Accessories)
+                .permit(Event.Reset, State.Frame);
+        builder.configure(State.Accessories).onEntry(accessoriesAction).permit(Event.AccessoriesReady, State.Rotate)
+                .permit(Event.Reset, State.Frame);
+        builder.configure(State.Rotate).onEntry(rotateAction).permit(Event.RotateReady, State.Share)
+                .permit(Event.Reset, State.Frame);
+        builder.configure(State.Share).onEntry(shareAction).permit(Event.Reset, State.Frame);
         // The machine is recreated on every onCreate. Its state survives rotation only through the
         // "photoStatus" entry written in onSaveInstanceState.
-        fsm = new c_2<State, Event>(init, builder);
+        fsm = new StateMachine<State, Event>(init, builder);
     }
 
     /**
      * Each action runs when its state is entered. The method names do not match the step they
      * prepare; the log tag in each method shows the step it belongs to.
      */
-    private com.github.a.a.b.a frameAction = new com.github.a.a.b.a() {
+    private com.github.oxo42.stateless4j.delegates.Action frameAction = new com.github.oxo42.stateless4j.delegates.Action() {
 
         @Override
-        public void a() {
+        public void doIt() {
             showPromotedDialog();
         }
     };
 
-    private com.github.a.a.b.a photoAction = new com.github.a.a.b.a() {
+    private com.github.oxo42.stateless4j.delegates.Action photoAction = new com.github.oxo42.stateless4j.delegates.Action() {
 
         @Override
-        public void a() {
+        public void doIt() {
             showAds();
         }
     };
 
-    private com.github.a.a.b.a accessoriesAction = new com.github.a.a.b.a() {
+    private com.github.oxo42.stateless4j.delegates.Action accessoriesAction = new com.github.oxo42.stateless4j.delegates.Action() {
 
         @Override
-        public void a() {
+        public void doIt() {
             retreatIndex();
         }
     };
 
-    private com.github.a.a.b.a rotateAction = new com.github.a.a.b.a() {
+    private com.github.oxo42.stateless4j.delegates.Action rotateAction = new com.github.oxo42.stateless4j.delegates.Action() {
 
         @Override
-        public void a() {
+        public void doIt() {
             enableRotate();
         }
     };
 
-    private com.github.a.a.b.a shareAction = new com.github.a.a.b.a() {
+    private com.github.oxo42.stateless4j.delegates.Action shareAction = new com.github.oxo42.stateless4j.delegates.Action() {
 
         @Override
-        public void a() {
+        public void doIt() {
             enableShare();
         }
     };
@@ -519,14 +520,14 @@ public class FrameEditorActivity extends PhotoActivity implements
         // start-up, so the tutorial opens over this screen.
         super.initialize();
 
-        if (fsm.a() == State.Frame) {
+        if (fsm.getState() == State.Frame) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "start: State.Frame");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State", "Frame"));
 
             showPromotedDialog();
 
-        } else if (fsm.a() == State.Photo) {
+        } else if (fsm.getState() == State.Photo) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "start: State.Photo");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State", "Photo"));
@@ -550,7 +551,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                 iv.setImageBitmap(photoBitmap);
             }
 
-        } else if (fsm.a() == State.Accessories) {
+        } else if (fsm.getState() == State.Accessories) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "start: State.Accessories");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State", "Accessories"));
@@ -570,7 +571,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                 iv.setImageBitmap(photoBitmap);
             }
 
-        } else if (fsm.a() == State.Rotate) {
+        } else if (fsm.getState() == State.Rotate) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "start: State.Rotate");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State", "Rotate"));
@@ -590,7 +591,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                 iv.setImageBitmap(photoBitmap);
             }
 
-        } else if (fsm.a() == State.Share) {
+        } else if (fsm.getState() == State.Share) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1", "start: State.Share");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State", "Share"));
 
@@ -613,7 +614,7 @@ public class FrameEditorActivity extends PhotoActivity implements
         // ----------------------------------------------------------------------
         getAppHelper().setAboutActivity(AboutActivity.class);
         getMenuHelper().setAboutActivity(AboutActivity.class);
-        getMenuHelper().setTutorialActivity(TutorialActivity.class);
+        getMenuHelper().setHelpActivity(TutorialActivity.class);
     }
 
     @SuppressWarnings("deprecation")
@@ -628,7 +629,7 @@ public class FrameEditorActivity extends PhotoActivity implements
         super.onCreate(savedInstanceState);
 
         // A fresh launch always starts at Frame. On recreation the saved state and files are
-        // restored before initialize runs, because initialize switches on fsm.a().
+        // restored before initialize runs, because initialize switches on fsm.getState().
         if (savedInstanceState == null) {
             configureFSM(State.Frame);
         } else {
@@ -641,15 +642,15 @@ public class FrameEditorActivity extends PhotoActivity implements
             // For Photo, Accessories and Rotate, the picture only comes back from the cache
             // "tmpfile" written by onSaveInstanceState, and only when imageLoaded was saved as
             // true.
-            if (fsm.a() == State.Photo || fsm.a() == State.Accessories
-                    || fsm.a() == State.Rotate) {
+            if (fsm.getState() == State.Photo || fsm.getState() == State.Accessories
+                    || fsm.getState() == State.Rotate) {
                 if (imageLoaded) {
                     Crashlytics.log(3, "com.ixranix.chroma.travel1",
                             "onCreate: loading Image");
                     photoBitmap = BitmapFactory.decodeFile(new File(getCacheDir(), "tmpfile")
                             .getPath());
                 }
-            } else if (fsm.a() == State.Share) {
+            } else if (fsm.getState() == State.Share) {
                 // In Share the picture is reloaded from the saved output file. This relies on
                 // pictureFile having been stored, which only happens after savePicture succeeded.
                 photoBitmap = BitmapFactory.decodeFile(new File(pictureFile.getPath()).getPath());
@@ -679,7 +680,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     public void showGallery(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "showGallery");
 
-        if (!fsm.b(State.Frame)) {
+        if (!fsm.isInState(State.Frame)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "showGallery: estado incorrecto");
             return;
@@ -746,7 +747,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     public void ok1(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "ok1");
 
-        if (!fsm.b(State.Frame)) {
+        if (!fsm.isInState(State.Frame)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "ok1: estado incorrecto");
             return;
@@ -758,7 +759,7 @@ public class FrameEditorActivity extends PhotoActivity implements
         // Manda el evento
         // ----------------------------------------------------------------------
         try {
-            fsm.a(Event.FrameReady);
+            fsm.fire(Event.FrameReady);
 
         } catch (IllegalStateException exception) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
@@ -775,7 +776,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     public void unlock(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "unlock");
 
-        if (!fsm.b(State.Frame)) {
+        if (!fsm.isInState(State.Frame)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "ok1: estado incorrecto");
             return;
@@ -794,12 +795,12 @@ public class FrameEditorActivity extends PhotoActivity implements
         ((TextView) view2.findViewById(R.id.text_content)).setText(content);
 
         dialog = builder
-                .b(view2)
-                .a(getResources().getString(R.string.tRewardedAdTitle))
-                .b(R.drawable.ic_lock_open_white_24dp)
-                .b(getResources().getString(R.string.tReviewYesBNeu), this)
-                .a(getResources().getString(R.string.tReviewBYes), this)
-                .b();
+                .setView(view2)
+                .setTitle(getResources().getString(R.string.tRewardedAdTitle))
+                .setIcon(R.drawable.ic_lock_open_white_24dp)
+                .setNegativeButton(getResources().getString(R.string.tReviewYesBNeu), this)
+                .setPositiveButton(getResources().getString(R.string.tReviewBYes), this)
+                .create();
         dialog.show();
 
     }
@@ -834,7 +835,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
         // Comprobación del estado
         // ----------------------------------------------------------------------
-        if (!fsm.b(State.Photo)) {
+        if (!fsm.isInState(State.Photo)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "selectGallery: estado incorrecto");
             return;
@@ -867,7 +868,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
         // Comprobación del estado
         // ----------------------------------------------------------------------
-        if (!fsm.b(State.Photo)) {
+        if (!fsm.isInState(State.Photo)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "selectGallery: estado incorrecto");
             return;
@@ -1014,7 +1015,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                     Uri destUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
                     // Gallery and camera crops allow outputs up to 4000x4000, while the
                     // REQUEST_PICK path limits them to 1000x1000.
-                    Crop.of(imageReturnedIntent.getData(), destUri).a(4000, 4000).start(this);
+                    Crop.of(imageReturnedIntent.getData(), destUri).withMaxSize(4000, 4000).start(this);
                 } catch (Throwable exception) {
                     Crashlytics.log(3, "com.ixranix.chroma.travel1",
                             "onActivityResult: exception: " + exception.getMessage());
@@ -1033,7 +1034,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
                 try {
                     Uri destUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
-                    Crop.of(Uri.fromFile(externalPhotoFile), destUri).a(4000, 4000).start(this);
+                    Crop.of(Uri.fromFile(externalPhotoFile), destUri).withMaxSize(4000, 4000).start(this);
                 } catch (Throwable exception) {
                     Crashlytics.log(3, "com.ixranix.chroma.travel1",
                             "onActivityResult: exception: " + exception.getMessage());
@@ -1054,7 +1055,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
                 Uri destUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
                 Crop.of(imageReturnedIntent.getData(), destUri)
-                        .a(1000, 1000).start(this);
+                        .withMaxSize(1000, 1000).start(this);
             }
                 break;
 
@@ -1205,7 +1206,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     public void ok2(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "ok2");
 
-        if (!fsm.b(State.Photo)) {
+        if (!fsm.isInState(State.Photo)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "ok2: estado incorrecto");
             return;
@@ -1223,7 +1224,7 @@ public class FrameEditorActivity extends PhotoActivity implements
         // Manda el evento
         // ----------------------------------------------------------------------
         try {
-            fsm.a(Event.PhotoReady);
+            fsm.fire(Event.PhotoReady);
         } catch (IllegalStateException exception) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "ok2: exception: " + exception.getMessage());
@@ -1237,7 +1238,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     public void textEditor(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "textEditor");
 
-        if (!fsm.b(State.Accessories)) {
+        if (!fsm.isInState(State.Accessories)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "textEditor: estado incorrecto");
             return;
@@ -1259,7 +1260,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     public void accessories(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "accessories");
 
-        if (!fsm.b(State.Accessories)) {
+        if (!fsm.isInState(State.Accessories)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "accessories: estado incorrecto");
             return;
@@ -1284,7 +1285,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     public void ok3(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "ok3");
 
-        if (!fsm.b(State.Accessories)) {
+        if (!fsm.isInState(State.Accessories)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "ok3: estado incorrecto");
             return;
@@ -1304,7 +1305,7 @@ public class FrameEditorActivity extends PhotoActivity implements
         try {
             // Prepara el Bitmap para mostrar
             if (preparePictureBitmap(R.id.gallery_layout)) {
-                fsm.a(Event.AccessoriesReady);
+                fsm.fire(Event.AccessoriesReady);
             } else {
                 Toast.makeText(this, getResources().getString(R.string.eErrorFichero),
                         Toast.LENGTH_SHORT).show();
@@ -1330,7 +1331,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     public void rotateLeft(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "rotateLeft");
 
-        if (!fsm.b(State.Rotate)) {
+        if (!fsm.isInState(State.Rotate)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "rotateLeft: estado incorrecto");
             return;
@@ -1354,7 +1355,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
     public void rotateRight(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "rotateRight");
-        if (!fsm.b(State.Rotate)) {
+        if (!fsm.isInState(State.Rotate)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "rotateRight: estado incorrecto");
             return;
@@ -1468,7 +1469,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     public void save(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "save");
 
-        if (!fsm.b(State.Rotate)) {
+        if (!fsm.isInState(State.Rotate)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "save: estado incorrecto");
             return;
@@ -1494,7 +1495,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                 // RotateReady is sent only after the file was written, so Share always has a
                 // pictureFile to act on.
                 if (savePicture()) {
-                    fsm.a(Event.RotateReady);
+                    fsm.fire(Event.RotateReady);
                 } else {
                     enableNavigation();
                 }
@@ -1583,7 +1584,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     public void imageEffect(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "imageEffect");
 
-        if (!fsm.b(State.Share)) {
+        if (!fsm.isInState(State.Share)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "imageEffect: estado incorrecto");
             return;
@@ -1604,7 +1605,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     public void wallpaper(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "wallpaper");
 
-        if (!fsm.b(State.Share)) {
+        if (!fsm.isInState(State.Share)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "wallpaper: estado incorrecto");
             return;
@@ -1618,7 +1619,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     public void send(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "send");
 
-        if (!fsm.b(State.Share)) {
+        if (!fsm.isInState(State.Share)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "send: estado incorrecto");
             return;
@@ -1664,7 +1665,7 @@ public class FrameEditorActivity extends PhotoActivity implements
         // ----------------------------------------------------------------------
         if (!showInterstitial()) {
             try {
-                fsm.a(Event.Reset);
+                fsm.fire(Event.Reset);
             } catch (IllegalStateException exception) {
                 Crashlytics.log(3, "com.ixranix.chroma.travel1",
                         "start(View): exception: " + exception.getMessage());
@@ -1748,7 +1749,7 @@ public class FrameEditorActivity extends PhotoActivity implements
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "onBackPressed");
 
         // This call runs before the default back handling.
-        com.b.a.b.d_2.a().b();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
 
         super.onBackPressed();
     }
@@ -1838,7 +1839,7 @@ public class FrameEditorActivity extends PhotoActivity implements
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "onSaveInstanceState");
 
         // Guarda los parámetros necesarios a través del bundle
-        savedInstanceState.putSerializable("photoStatus", fsm.a());
+        savedInstanceState.putSerializable("photoStatus", fsm.getState());
         savedInstanceState.putSerializable("externalPhotoFile", externalPhotoFile);
         savedInstanceState.putSerializable("pictureFile", pictureFile);
         savedInstanceState.putBoolean("imageLoaded", imageLoaded);
@@ -1849,7 +1850,7 @@ public class FrameEditorActivity extends PhotoActivity implements
         // In Photo and Accessories the composition is captured from the layout now, since it
         // exists only on screen. In Rotate, photoBitmap already holds the captured and possibly
         // rotated picture.
-        if (fsm.b(State.Photo)) {
+        if (fsm.isInState(State.Photo)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "onSaveInstanceState: State.Photo");
 
@@ -1857,7 +1858,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             // ----------------------------------------------------------------------
             canEvaluate = preparePictureBitmap(R.id.gallery_layout);
 
-        } else if (fsm.b(State.Accessories)) {
+        } else if (fsm.isInState(State.Accessories)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "onSaveInstanceState: State.Accessories");
 
@@ -1865,7 +1866,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             // ----------------------------------------------------------------------
             canEvaluate = preparePictureBitmap(R.id.gallery_layout);
 
-        } else if (fsm.b(State.Rotate)) {
+        } else if (fsm.isInState(State.Rotate)) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "onSaveInstanceState: State.Rotate");
 

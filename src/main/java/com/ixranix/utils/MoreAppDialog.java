@@ -76,15 +76,15 @@ public class MoreAppDialog implements DialogInterface.OnClickListener {
                     .inflate(R.layout.dialog_promotedapp, null);
         }
 
-        builder.b(v);
+        builder.setView(v);
 
 
         // Both buttons report to this object's onClick, which tells them apart by the which value.
-        builder.a(android.R.string.ok, this);
-        builder.b(R.string.promotedappcancel, this);
+        builder.setPositiveButton(android.R.string.ok, this);
+        builder.setNegativeButton(R.string.promotedappcancel, this);
 
         //create alert dialog object
-        dialog = builder.b();
+        dialog = builder.create();
     }
 
     /**

@@ -10,27 +10,27 @@ import androidx.fragment.app.FragmentActivity;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.mikepenz.materialdrawer.a_2;
-import com.mikepenz.materialdrawer.b_2;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d.a.a;
-import com.mikepenz.materialdrawer.d.a.b;
-import com.mikepenz.materialdrawer.d.g;
-import com.mikepenz.materialdrawer.d.j;
-import com.mikepenz.materialdrawer.d.k;
-import com.mikepenz.materialdrawer.d_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 
 /**
  * Builds the side drawer for the given activity and routes item clicks back to this class through
  * the drawer's click callback.
  */
-public class NavDrawer implements c_2.a {
+public class NavDrawer implements Drawer.OnDrawerItemClickListener {
 
     private final FragmentActivity activity;
     private Class aboutActivity = null;
     private Callback removeAdsListener;
 
-    private c_2 drawer;
+    private Drawer drawer;
 
     /**
      * The activity must contain a view with id toolbar, because the drawer is attached to that
@@ -44,44 +44,44 @@ public class NavDrawer implements c_2.a {
 
 
         // Cabecera para el navdrawer
-        a_2 headerResult = new b_2().a(ins)
-                .a(R.drawable.company_back)
-                .a(new b[]{
-                        new k().a((CharSequence) "Demo Apps")
-                                .a("support@demoapps.example")
-                                .a(activity.getResources().getDrawable(R.drawable.company_icon))
+        AccountHeader headerResult = new AccountHeaderBuilder().withActivity(ins)
+                .withHeaderBackground(R.drawable.company_back)
+                .addProfiles(new IProfile[]{
+                        new ProfileDrawerItem().withName((CharSequence) "Demo Apps")
+                                .withEmail("support@demoapps.example")
+                                .withIcon(activity.getResources().getDrawable(R.drawable.company_icon))
                 })
-                .a(new com.mikepenz.materialdrawer.a_2.b() {
+                .withOnAccountHeaderListener(new com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderListener() {
                     // Tapping the header profile opens a feedback mail to the profile's address.
                     // Returning false leaves the drawer's default profile handling in place.
                     @Override
-                    public boolean a(View view, b profile, boolean currentProfile) {
-                        ShareUtils.sendFeedback(activity,profile.o().toString());
+                    public boolean onProfileChanged(View view, IProfile profile, boolean currentProfile) {
+                        ShareUtils.sendFeedback(activity,profile.getEmail().toString());
                         return false;
                     }
                 })
-                .a();
+                .build();
 
         // Item del menú
-        drawer = new d_2()
-                .a(activity)
-                .a(toolbar)
-                .a(-1L)
-                .a(headerResult)
-                .a(new j().c(R.string.title_masapp).a(1L).a(R.string.menu_masapp).b(R.drawable.ic_apps_black_24dp).d(false),
-                        new j().c(R.string.title_votar).a(2L).a(R.string.menu_votar).b(R.drawable.ic_star_black_24dp).d(false),
-                        new j().c(R.string.title_recomendar).a(3L).a(R.string.menu_recomendar).b(R.drawable.ic_people_black_24dp).d(false),
-                        new j().c(R.string.title_settings).a(4L).a(R.string.menu_settings).b(R.drawable.ic_settings_black_24dp).d(false),
-                        new j().c(R.string.title_about).a(5L).a(R.string.menu_about).b(R.drawable.ic_info_black_24dp).d(false),
-                        new g(),
-                        new j().c(R.string.title_removeads).a(6L).a(R.string.menu_removeads)
-                                .b(R.drawable.ic_monetization_on_black_24dp).d(false))
-                .a(this)
-                .e();
+        drawer = new DrawerBuilder()
+                .withActivity(activity)
+                .withToolbar(toolbar)
+                .withSelectedItem(-1L)
+                .withAccountHeader(headerResult)
+                .addDrawerItems(new PrimaryDrawerItem().withName(R.string.title_masapp).withIdentifier(1L).withDescription(R.string.menu_masapp).withIcon(R.drawable.ic_apps_black_24dp).withSelectable(false),
+                        new PrimaryDrawerItem().withName(R.string.title_votar).withIdentifier(2L).withDescription(R.string.menu_votar).withIcon(R.drawable.ic_star_black_24dp).withSelectable(false),
+                        new PrimaryDrawerItem().withName(R.string.title_recomendar).withIdentifier(3L).withDescription(R.string.menu_recomendar).withIcon(R.drawable.ic_people_black_24dp).withSelectable(false),
+                        new PrimaryDrawerItem().withName(R.string.title_settings).withIdentifier(4L).withDescription(R.string.menu_settings).withIcon(R.drawable.ic_settings_black_24dp).withSelectable(false),
+                        new PrimaryDrawerItem().withName(R.string.title_about).withIdentifier(5L).withDescription(R.string.menu_about).withIcon(R.drawable.ic_info_black_24dp).withSelectable(false),
+                        new DividerDrawerItem(),
+                        new PrimaryDrawerItem().withName(R.string.title_removeads).withIdentifier(6L).withDescription(R.string.menu_removeads)
+                                .withIcon(R.drawable.ic_monetization_on_black_24dp).withSelectable(false))
+                .withOnDrawerItemClickListener(this)
+                .build();
 
     }
 
-    public c_2 getDrawer() {
+    public Drawer getDrawer() {
         return drawer;
     }
 
@@ -90,7 +90,7 @@ public class NavDrawer implements c_2.a {
      * closes.
      */
     @Override
-    public boolean a(View view, int position, a iDrawerItem) {
+    public boolean onItemClick(View view, int position, IDrawerItem iDrawerItem) {
         selectItem(position);
         return true;
     }
@@ -128,19 +128,19 @@ public class NavDrawer implements c_2.a {
             MoreAppDialog promotedappdialog = new MoreAppDialog(activity);
             promotedappdialog.show4();
             // Each action that runs also closes the drawer.
-            drawer.b();
+            drawer.closeDrawer();
 
         }else if (position==++i){
             // Votar
             Crashlytics.log(Log.DEBUG, "NavDrawerExt", "selectItem: drawer_rate");
             ShareUtils.voteApp(activity);
-            drawer.b();
+            drawer.closeDrawer();
 
         }else if (position==++i){
             // Recomendar
             Crashlytics.log(Log.DEBUG, "NavDrawerExt", "selectItem: drawer_recommend");
             ShareUtils.publishFacebook(activity);
-            drawer.b();
+            drawer.closeDrawer();
 
         }else if (position==++i){
             // Ajustes
@@ -148,7 +148,7 @@ public class NavDrawer implements c_2.a {
             Answers.getInstance().logCustom(new CustomEvent("Settings"));
             Intent intent = new Intent(activity, com.ixranix.utils.SimpleSettingsActivity.class);
             activity.startActivity(intent);
-            drawer.b();
+            drawer.closeDrawer();
 
         }else if (position==++i){
             // Acerca de
@@ -158,7 +158,7 @@ public class NavDrawer implements c_2.a {
                 Answers.getInstance().logCustom(new CustomEvent("About"));
                 Intent intent = new Intent(activity, aboutActivity);
                 activity.startActivity(intent);
-                drawer.b();
+                drawer.closeDrawer();
             }
 
         }else if (position==7) {
@@ -166,7 +166,7 @@ public class NavDrawer implements c_2.a {
             if (removeAdsListener!=null) {
                 Crashlytics.log(Log.DEBUG, "NavDrawerExt", "onOptionsItemSelected: menu_removeads");
                 removeAdsListener.onFinished();
-                drawer.b();
+                drawer.closeDrawer();
             }
 
         }

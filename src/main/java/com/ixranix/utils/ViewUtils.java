@@ -36,43 +36,43 @@ public class ViewUtils
 
         if(slideDirection == SlideDirection.Left)
         {
-            animationSalida = AnimationUtils.loadAnimation(context, AppResources.anim.slide_out_left);
-            animation = AnimationUtils.loadAnimation(context, AppResources.anim.slide_in_left);
+            animationSalida = AnimationUtils.loadAnimation(context, R.anim.slide_out_left);
+            animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
         }
         else if(slideDirection == SlideDirection.Right)
         {
-            animationSalida = AnimationUtils.loadAnimation(context, AppResources.anim.slide_out_right);
-            animation = AnimationUtils.loadAnimation(context, AppResources.anim.slide_in_right);
+            animationSalida = AnimationUtils.loadAnimation(context, R.anim.slide_out_right);
+            animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
         }
         else if(slideDirection == SlideDirection.Up)
         {
-            animationSalida = AnimationUtils.loadAnimation(context, AppResources.anim.slide_out_up);
-            animation = AnimationUtils.loadAnimation(context, AppResources.anim.slide_in_up);
+            animationSalida = AnimationUtils.loadAnimation(context, R.anim.slide_out_up);
+            animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_up);
         }
         else if(slideDirection == SlideDirection.LeftRight)
         {
-            animationSalida = AnimationUtils.loadAnimation(context, AppResources.anim.slide_out_left);
-            animation = AnimationUtils.loadAnimation(context, AppResources.anim.slide_in_right);
+            animationSalida = AnimationUtils.loadAnimation(context, R.anim.slide_out_left);
+            animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
         }
         else if(slideDirection == SlideDirection.RightLeft)
         {
-            animationSalida = AnimationUtils.loadAnimation(context, AppResources.anim.slide_out_right);
-            animation = AnimationUtils.loadAnimation(context, AppResources.anim.slide_in_left);
+            animationSalida = AnimationUtils.loadAnimation(context, R.anim.slide_out_right);
+            animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
         }
         else if(slideDirection == SlideDirection.UpDown)
         {
-            animationSalida = AnimationUtils.loadAnimation(context, AppResources.anim.slide_out_up);
-            animation = AnimationUtils.loadAnimation(context, AppResources.anim.slide_in_down);
+            animationSalida = AnimationUtils.loadAnimation(context, R.anim.slide_out_up);
+            animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_down);
         }
         else if(slideDirection == SlideDirection.DownUp)
         {
-            animationSalida = AnimationUtils.loadAnimation(context, AppResources.anim.slide_out_down);
-            animation = AnimationUtils.loadAnimation(context, AppResources.anim.slide_in_up);
+            animationSalida = AnimationUtils.loadAnimation(context, R.anim.slide_out_down);
+            animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_up);
         }
         else
         {
-            animationSalida = AnimationUtils.loadAnimation(context, AppResources.anim.slide_out_down);
-            animation = AnimationUtils.loadAnimation(context, AppResources.anim.slide_in_down);
+            animationSalida = AnimationUtils.loadAnimation(context, R.anim.slide_out_down);
+            animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_down);
         }
 
         // Visibility is changed right after the animations start; the animation still draws over

@@ -10,10 +10,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -180,7 +180,7 @@ class AccessoryAdapter extends BaseAdapter {
      * Built once and shared by every row that getView loads, so all rows get the same stub, empty
      * and error drawables and the same bitmap config.
      */
-    private final c_2 displayOptions;
+    private final DisplayImageOptions displayOptions;
 
     /**
      * Keeps the given Context for the layout inflater and for resource-name lookups in getItem. It
@@ -193,16 +193,16 @@ class AccessoryAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(this.context);
         // RGB_565 stores each pixel in 2 bytes instead of the 4 used by ARGB_8888, which halves
         // bitmap memory across a grid of many thumbnails. The cost is that transparency is lost.
-        displayOptions = new c_2.a()
-                .a(R.drawable.ic_stub)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.ic_error)
-                .b(false)
-                .a(d.EXACTLY)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_stub)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_error)
+                .cacheInMemory(false)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     @Override
@@ -262,9 +262,9 @@ class AccessoryAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        d_2.a().a("drawable://" + currentItems[position], holder.imageView, displayOptions, new c() {
+        ImageLoader.getInstance().displayImage("drawable://" + currentItems[position], holder.imageView, displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 // Resets to 0 before showing the bar, so a recycled row does not briefly show the
                 // previous image's progress.
                 holder.progressBar.setProgress(0);
@@ -272,19 +272,19 @@ class AccessoryAdapter extends BaseAdapter {
             }
 
             @Override
-            public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 // On failure the bar is hidden. The error drawable from displayOptions is what the
                 // user sees instead.
                 holder.progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 holder.progressBar.setVisibility(View.GONE);
             }
-        }, new com.b.a.b.f.b() {
+        }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
             @Override
-            public void a(String imageUri, View view, int current, int total) {
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
                 // Converts to a percentage in float before rounding, so integer division does not
                 // cut it to 0. For example, current 512 and total 2048 gives 25, and current 1 and
                 // total 3 gives 33.

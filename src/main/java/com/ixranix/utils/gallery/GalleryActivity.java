@@ -114,7 +114,7 @@ public class GalleryActivity extends BaseActivity
 			bDelete.setVisibility(View.VISIBLE);
 		}
 		setTitle(resourceId);
-		getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, fragment, tag).c();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, tag).commit();
 
 		initialize();
 	}
@@ -280,9 +280,9 @@ public class GalleryActivity extends BaseActivity
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// Detaching and reattaching the same grid fragment in one transaction recreates its view,
 		// so the adapter reads the reloaded list.
-		ft.b(gridFragment);
-		ft.c(gridFragment);
-		ft.c();
+		ft.detach(gridFragment);
+		ft.attach(gridFragment);
+		ft.commit();
 	}
 	
 	/**

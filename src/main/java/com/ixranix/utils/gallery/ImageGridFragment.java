@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixranix.utils.ImageUtils;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class ImageGridFragment extends BaseGridFragment
 	private GridChangeListener listener;  // the hosting activity
 
 	// the object to manage the display options
-	private com.b.a.b.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 	// the list of image Uris
 	private final ArrayList<String> imageUris = new ArrayList<String>();
@@ -75,15 +75,15 @@ public class ImageGridFragment extends BaseGridFragment
 		com.crashlytics.android.Crashlytics.log(3,"ImageGridFragment", "onCreate");
 		super.onCreate(savedInstanceState);
 
-		displayOptions = new com.b.a.b.c_2.a()
-			.a(R.drawable.ic_stub)
-			.b(R.drawable.ic_empty)
-			.c(R.drawable.ic_error)
-			.b(false).c(true)
-			.a(com.b.a.b.a.d.EXACTLY)
-			.d(true)
-			.a(Bitmap.Config.RGB_565)
-			.a();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_stub)
+			.showImageForEmptyUri(R.drawable.ic_empty)
+			.showImageOnFail(R.drawable.ic_error)
+			.cacheInMemory(false).cacheOnDisk(true)
+			.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+			.considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 
 		// initialize the Uri list
 		File[] fichs;
@@ -230,10 +230,10 @@ public class ImageGridFragment extends BaseGridFragment
 			}
 
 			// load the image 
-			d_2.a().a(imageUris.get(position),holder.imageView, displayOptions, new com.b.a.b.f.c() 
+			ImageLoader.getInstance().displayImage(imageUris.get(position),holder.imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() 
 			{
 				@Override
-				public void a(String imageUri, View view) 
+				public void onLoadingStarted(String imageUri, View view) 
 				{
 					// show the progress bar
 					holder.progressBar.setProgress(0);
@@ -241,23 +241,23 @@ public class ImageGridFragment extends BaseGridFragment
 				}
 
 				@Override
-				public void a(String imageUri, View view, com.b.a.b.a.b failReason)
+				public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
 				{
 					// hide the progress bar
 					holder.progressBar.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage)
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 				{
 					// hide the progress bar
 					holder.progressBar.setVisibility(View.GONE);
 				}
 			}, 
-			new com.b.a.b.f.b() 
+			new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() 
 			{
 				@Override
-				public void a(String imageUri, View view, int current, int total) 
+				public void onProgressUpdate(String imageUri, View view, int current, int total) 
 				{
 					// Converts loaded and total amounts to a percentage, for example 30 of 120
 					// gives 25.

@@ -1,0 +1,18 @@
+// Replacement for android-rteditor's font manager (not served in a form this code can use): fonts
+// are the font families the system has, found by name.
+package com.onegravity.rteditor.fonts;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+public class FontManager {
+
+    /** preloadFonts: the system's families need no preparing. */
+    public static void a(Context context) {
+    }
+
+    /** getTypeface of a font family the system has, such as "serif" or "monospace" */
+    public static RTTypeface a(String fontName) {
+        return new RTTypeface(fontName, Typeface.create(fontName, Typeface.NORMAL));
+    }
+}
