@@ -1,0 +1,237 @@
+package com.ixranix.chroma.travel1;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Parcel;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ixranix.utils.accessories.AccessoriesActivity;
+import com.ixranix.utils.editor.EditorActivity;
+import com.ixranix.utils.imageeffect.ImageEffectActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+
+public class PhotoFlowTest extends FlowTest {
+
+    @Test
+    public void aGalleryPhotoComesBackCroppedAndKeyedInTheMovablePreview() throws Exception {
+        MainActivity main = withKeyedPhoto();
+
+        assertStep(main, 1);
+        View preview = main.findViewById(R.id.gallery_preview);
+        Bitmap shown = draw(preview);
+        assertEquals(Color.RED, shown.getPixel(preview.getWidth() / 2, preview.getHeight() / 2));
+        assertEquals("the green background is keyed out", 0, Color.alpha(shown.getPixel(1, preview.getHeight() / 2)));
+    }
+
+    @Test
+    public void theCameraAsksForItsPermissionsThenItsPhotoGoesToTheCrop() throws Exception {
+        MainActivity main = startMain().get();
+        click(main, R.id.bOK1);
+        clickText(main, "Camera");
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(3, asked.requestCode);
+
+        main.onRequestPermissionsResult(3, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(app().getString(R.string.eErrorFichero), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(3, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent capture = shadowOf(main).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri target = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(app().getPackageName() + ".provider", target.getAuthority());
+        try (OutputStream out = main.getContentResolver().openOutputStream(target)) {
+            BitmapFactory.decodeFile(photo("camera.png").getPath()).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        answer(main, 100, Activity.RESULT_OK, null);
+
+        Intent crop = shadowOf(main).peekNextStartedActivityForResult().intent;
+        assertTrue(crop.getData().getPath().contains("/Original/"));
+        assertNotNull(BitmapFactory.decodeFile(crop.getData().getPath()));
+    }
+
+    @Test
+    public void photoOkFreezesThePreviewIntoThePicture() throws Exception {
+        MainActivity main = toAccessories();
+
+        assertStep(main, 2);
+        Bitmap frozen = bitmapOf(main, R.id.imagenGalleries);
+        assertEquals(Color.RED, frozen.getPixel(frozen.getWidth() / 2, frozen.getHeight() / 2));
+        View preview = main.findViewById(R.id.gallery_preview);
+        assertEquals(0, draw(preview).getPixel(preview.getWidth() / 2, preview.getHeight() / 2));
+    }
+
+    @Test
+    public void textFromTheEditorComesBackAsABitmapInTheAccessoryPreview() throws Exception {
+        MainActivity main = toAccessories();
+        clickText(main, "Text");
+        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, request).setup().get();
+        idle();
+        ((android.widget.EditText) editor.findViewById(com.ixranix.utils.editor.R.id.rtEditText)).append("PARIS");
+        clickText(editor, "Serif");
+        clickText(editor, "OK");
+        for (int wait = 0; wait < 200 && !editor.isFinishing(); wait++) {
+            Thread.sleep(10);
+            idle();
+        }
+
+        // As Android delivers it: the result crosses a parcel
+        Parcel parcel = Parcel.obtain();
+        shadowOf(editor).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        answer(main, 200, shadowOf(editor).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+
+        Bitmap shown = draw(main.findViewById(R.id.accessory_preview));
+        int dark = 0;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            int pixel = shown.getPixel(x, shown.getHeight() / 2);
+            if (Color.alpha(pixel) > 128 && Color.red(pixel) < 100) dark++;
+        }
+        assertTrue("black text across the middle", dark > 5);
+    }
+
+    @Test
+    public void aChosenAccessoryComesBackAsItsDrawableInTheAccessoryPreview() throws Exception {
+        MainActivity main = toAccessories();
+        clickText(main, "Accessory");
+        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        AccessoriesActivity screen = Robolectric.buildActivity(AccessoriesActivity.class, request).setup().get();
+        idle();
+        ListView categories = screen.findViewById(com.ixranix.utils.accessories.R.id.categories);
+        assertEquals(26, categories.getCount());
+        categories.performItemClick(null, 18, 18);
+        GridView grid = screen.findViewById(com.ixranix.utils.accessories.R.id.grid);
+        assertEquals(47, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(R.drawable.a_hat01, shadowOf(screen).getResultIntent().getIntExtra("com.ixranix.accessories.SER_KEY", 0));
+        answer(main, 201, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        View preview = main.findViewById(R.id.accessory_preview);
+        int hat = BitmapFactory.decodeResource(app().getResources(), R.drawable.a_hat01).getPixel(24, 24);
+        assertEquals(hat, draw(preview).getPixel(preview.getWidth() / 2, preview.getHeight() / 2));
+    }
+
+    @Test
+    public void accessoriesOkCropsTheCompositionToTheFrameAndItRotatesBothWays() throws Exception {
+        MainActivity main = toRotate();
+        assertStep(main, 3);
+
+        clickText(main, "Left");
+        Bitmap left = bitmapOf(main, R.id.imagen);
+        assertEquals(left.getHeight() * 320 / 240, left.getWidth(), 2);
+        clickText(main, "Right");
+        clickText(main, "Right");
+        Bitmap right = bitmapOf(main, R.id.imagen);
+        assertEquals(left.getWidth(), right.getWidth());
+        // A half turn: the left edge of one is the right edge of the other
+        int y = left.getHeight() / 3;
+        assertEquals(left.getPixel(0, y), right.getPixel(right.getWidth() - 1, right.getHeight() - 1 - y));
+    }
+
+    @Test
+    public void saveWritesAJpegAndOpensShareAndTheGalleryButtonStays() throws Exception {
+        MainActivity main = toShare();
+
+        assertStep(main, 4);
+        assertEquals(app().getString(R.string.tGuardar), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, savedPictures().length);
+        assertTrue(savedPictures()[0].getName().endsWith(".jpg"));
+        assertNotNull(BitmapFactory.decodeFile(savedPictures()[0].getPath()));
+
+        clickText(main, "Again");
+        assertStep(main, 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bShowGallery).getVisibility());
+        main = startMain().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bShowGallery).getVisibility());
+    }
+
+    @Test
+    public void saveAsksForStorageFirstAndAFailedSaveStaysInRotate() throws Exception {
+        MainActivity main = toRotate();
+        clickText(main, "Save");
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(2, asked.requestCode);
+        main.onRequestPermissionsResult(2, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(app().getString(R.string.eErrorFichero), ShadowToast.getTextOfLatestToast());
+        assertStep(main, 3);
+
+        // The pictures' folder cannot be made: nothing is saved
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File folder = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), app().getString(R.string.tRoute));
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        main.onRequestPermissionsResult(2, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertStep(main, 3);
+        assertEquals(app().getString(R.string.eErrorFichero), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().getBoolean("bImageSaved", false));
+
+        folder.delete();
+        clickText(main, "Save");
+        assertStep(main, 4);
+    }
+
+    @Test
+    public void theShareStepOffersFacebookSendWallpaperAndEffect() throws Exception {
+        MainActivity main = toShare();
+        String saved = savedPictures()[0].getPath();
+        com.facebook.share.c.a.lastLink = null;
+
+        clickText(main, "Facebook");
+        assertEquals(Uri.parse(app().getString(R.string.tAppWeb) + app().getPackageName()), com.facebook.share.c.a.lastLink);
+
+        started(main);
+        clickText(main, "Send");
+        Intent send = started(main).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app().getPackageName() + ".provider", stream.getAuthority());
+
+        clickText(main, "Wallpaper");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNotNull(ShadowWallpaper.wallpaper);
+
+        clickText(main, "Effect");
+        Intent effect = started(main);
+        assertEquals(ImageEffectActivity.class.getName(), effect.getComponent().getClassName());
+        assertEquals(saved, effect.getStringExtra("image"));
+    }
+
+    @Test
+    public void recreationKeepsTheStepAndThePicture() throws Exception {
+        MainActivity main = toRotate();
+        clickText(main, "Left");
+        Bitmap turned = bitmapOf(main, R.id.imagen);
+
+        main = AppTest.main.recreate().get();
+        idle();
+        assertStep(main, 3);
+        Bitmap restored = bitmapOf(main, R.id.imagenAccesories);
+        assertEquals(turned.getWidth(), restored.getWidth());
+        assertEquals(turned.getHeight(), restored.getHeight());
+    }
+}
