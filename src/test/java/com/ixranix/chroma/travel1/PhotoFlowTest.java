@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,6 +44,58 @@ public class PhotoFlowTest extends FlowTest {
         Bitmap shown = draw(preview);
         assertEquals(Color.RED, shown.getPixel(preview.getWidth() / 2, preview.getHeight() / 2));
         assertEquals("the green background is keyed out", 0, Color.alpha(shown.getPixel(1, preview.getHeight() / 2)));
+    }
+
+    /** Where the red square of the preview's photo runs along the middle row: {first x, width} */
+    private static int[] redRun(View preview) {
+        Bitmap shown = draw(preview);
+        int first = -1, width = 0;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            if (shown.getPixel(x, shown.getHeight() / 2) == Color.RED) {
+                if (first < 0) first = x;
+                width++;
+            }
+        }
+        return new int[]{first, width};
+    }
+
+    private static void touch(View view, int action, float... xy) {
+        int fingers = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    @Test
+    public void theKeyedPhotoMovesWithOneFingerAndScalesWithTwo() throws Exception {
+        MainActivity main = withKeyedPhoto();
+        View preview = main.findViewById(R.id.gallery_preview);
+        float x = preview.getWidth() / 2f, y = preview.getHeight() / 2f;
+        int[] before = redRun(preview);
+
+        touch(preview, MotionEvent.ACTION_DOWN, x, y);
+        touch(preview, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 20, y);
+        touch(preview, MotionEvent.ACTION_MOVE, x - 10, y, x + 30, y);
+        touch(preview, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 10, y, x + 30, y);
+        touch(preview, MotionEvent.ACTION_UP, x - 10, y);
+        int[] scaled = redRun(preview);
+        assertEquals(2 * before[1], scaled[1], 2);
+
+        touch(preview, MotionEvent.ACTION_DOWN, x, y);
+        touch(preview, MotionEvent.ACTION_MOVE, x + 20, y);
+        touch(preview, MotionEvent.ACTION_UP, x + 20, y);
+        int[] moved = redRun(preview);
+        assertEquals(scaled[0] + 20, moved[0], 1);
+        assertEquals(scaled[1], moved[1]);
     }
 
     @Test
