@@ -141,7 +141,7 @@ public class GalleryActivity extends BaseActivity
 		// Requires the detail fragment to be present; on the grid screen findFragmentByTag returns
 		// null and this throws.
 		String imageUri = detailFragment.getImageUri();
-		ShareUtils.sendImage(this, imageUri);
+		ShareUtils.sendImage(this, Uri.parse(imageUri).getPath());
 	}
 	
 	public void wallpaper(View view) 
