@@ -1,6 +1,6 @@
 // Stand-in for the obfuscated in-app billing library (com.a.a.a.a, not served here). It answers
 // unpaid: it reports itself initialised with nothing owned, and a purchase ends in the handler's error
-// callback. Only a test's own call to markOwned marks a product owned. The key is taken and ignored.
+// callback. Only a test's own call adds a product to the owned ones. The key is taken and ignored.
 package com.a.a.a.a;
 
 import android.app.Activity;
@@ -31,7 +31,8 @@ public class c {
 
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 
-    private static final Set<String> owned = new HashSet<>();
+    /** The products owned: none, unless a test adds one. */
+    public static final Set<String> owned = new HashSet<>();
 
     private final b handler;
 
@@ -44,11 +45,6 @@ public class c {
                 c.this.handler.b();
             }
         });
-    }
-
-    /** For tests only: marks a product as owned. */
-    public static void markOwned(String productId) {
-        owned.add(productId);
     }
 
     /** isIabServiceAvailable */
