@@ -63,6 +63,18 @@ public class DialogsTest extends AppTest {
     }
 
     @Test
+    public void withNoMailAppTheBadReviewSaysSoAndStillFinishes() {
+        shadowOf(app()).checkActivities(true);
+        MainActivity main = startMain().get();
+        main.onBackPressed();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app().getString(R.string.eErrorCorreo), ShadowToast.getTextOfLatestToast());
+        assertTrue(review().getBoolean("disabled", false));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void laterAsksAgainNeverDoesNotAndBothGoOnToThePromotedApps() {
         MainActivity main = startMain().get();
         main.onBackPressed();

@@ -145,6 +145,9 @@ public class PhotoFlowTest extends FlowTest {
         idle();
         ((android.widget.EditText) editor.findViewById(com.ixranix.utils.editor.R.id.rtEditText)).append("PARIS");
         clickText(editor, "Serif");
+        android.text.Editable typed = ((android.widget.EditText) editor.findViewById(com.ixranix.utils.editor.R.id.rtEditText)).getText();
+        assertEquals(android.graphics.Typeface.create("serif", android.graphics.Typeface.NORMAL),
+                typed.getSpans(0, typed.length(), android.text.style.TypefaceSpan.class)[0].getTypeface());
         clickText(editor, "OK");
         for (int wait = 0; wait < 200 && !editor.isFinishing(); wait++) {
             Thread.sleep(10);
@@ -157,13 +160,20 @@ public class PhotoFlowTest extends FlowTest {
         parcel.setDataPosition(0);
         answer(main, 200, shadowOf(editor).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
 
+        // Black text, centred: its dark pixels lie as far from either side
         Bitmap shown = draw(main.findViewById(R.id.accessory_preview));
-        int dark = 0;
+        int first = -1, last = -1;
         for (int x = 0; x < shown.getWidth(); x++) {
-            int pixel = shown.getPixel(x, shown.getHeight() / 2);
-            if (Color.alpha(pixel) > 128 && Color.red(pixel) < 100) dark++;
+            for (int y = 0; y < shown.getHeight(); y++) {
+                int pixel = shown.getPixel(x, y);
+                if (Color.alpha(pixel) > 128 && Color.red(pixel) < 100) {
+                    if (first < 0) first = x;
+                    last = x;
+                }
+            }
         }
-        assertTrue("black text across the middle", dark > 5);
+        assertTrue("black text", last - first > 20);
+        assertEquals(first, shown.getWidth() - 1 - last, 8);
     }
 
     @Test
