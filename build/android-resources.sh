@@ -22,7 +22,6 @@ for aar in "$aars"/*.aar; do
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
     packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
 done
-rm -rf "$out/classes/META-INF"
 
 # aapt 1 rejects a layout that uses @id/x before x is declared: declare every id of the AARs first.
 {
