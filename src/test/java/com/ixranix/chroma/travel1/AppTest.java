@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import org.junit.Before;
@@ -95,6 +97,14 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no visible " + text);
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_*) of the dialog shown last, app or androidx kind alike */
+    static void press(int button) {
+        int id = button == DialogInterface.BUTTON_POSITIVE ? android.R.id.button1
+                : button == DialogInterface.BUTTON_NEGATIVE ? android.R.id.button2 : android.R.id.button3;
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
     }
 
     /** The step shown: the index of the one visible panel b0..b4 */

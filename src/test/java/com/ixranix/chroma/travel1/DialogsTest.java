@@ -25,12 +25,6 @@ public class DialogsTest extends AppTest {
         return app().getSharedPreferences(app().getPackageName(), Context.MODE_PRIVATE);
     }
 
-    /** Presses a button of the dialog shown last */
-    static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
-    }
-
     @Test
     public void backAsksForAReviewAndAGoodOneOpensTheStoreThenFinishes() {
         MainActivity main = startMain().get();
@@ -38,9 +32,9 @@ public class DialogsTest extends AppTest {
         main.onBackPressed();
         assertEquals("Do you like Travel Frames?", MenusTest.dialogText());
 
-        answer(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(app().getString(R.string.tReviewYesT), MenusTest.dialogText());
-        answer(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Uri.parse(app().getString(R.string.tApp) + app().getPackageName()), started(main).getData());
         assertTrue(review().getBoolean("disabled", false));
         assertTrue(main.isFinishing());
@@ -51,10 +45,10 @@ public class DialogsTest extends AppTest {
         MainActivity main = startMain().get();
         started(main);
         main.onBackPressed();
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(app().getString(R.string.tReviewNoT), MenusTest.dialogText());
 
-        answer(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         Intent mail = started(main).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"feedback@apps.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -67,8 +61,8 @@ public class DialogsTest extends AppTest {
         shadowOf(app()).checkActivities(true);
         MainActivity main = startMain().get();
         main.onBackPressed();
-        answer(AlertDialog.BUTTON_NEGATIVE);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_NEGATIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(app().getString(R.string.eErrorCorreo), ShadowToast.getTextOfLatestToast());
         assertTrue(review().getBoolean("disabled", false));
         assertTrue(main.isFinishing());
@@ -78,15 +72,15 @@ public class DialogsTest extends AppTest {
     public void laterAsksAgainNeverDoesNotAndBothGoOnToThePromotedApps() {
         MainActivity main = startMain().get();
         main.onBackPressed();
-        answer(AlertDialog.BUTTON_POSITIVE);
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(0, review().getInt("numOfAccess", -1));
         assertTrue(MenusTest.promotedAppsShown());
         assertFalse(main.isFinishing());
 
         main.onBackPressed();
-        answer(AlertDialog.BUTTON_NEGATIVE);
-        answer(AlertDialog.BUTTON_NEUTRAL);
+        press(AlertDialog.BUTTON_NEGATIVE);
+        press(AlertDialog.BUTTON_NEUTRAL);
         assertTrue(review().getBoolean("disabled", false));
         assertTrue(MenusTest.promotedAppsShown());
 
@@ -102,12 +96,12 @@ public class DialogsTest extends AppTest {
         SimpleReviewDialog simple = new SimpleReviewDialog(main).setResultListener(main);
 
         assertTrue(simple.showIfEligible());
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(0, review().getInt("numOfAccessSimpleReviewDialog", -1));
         assertTrue(MenusTest.promotedAppsShown());
 
         assertTrue(simple.showIfEligible());
-        answer(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Uri.parse(app().getString(R.string.tApp) + app().getPackageName()), started(main).getData());
         assertTrue(main.isFinishing());
         assertFalse(simple.showIfEligible());
@@ -119,14 +113,14 @@ public class DialogsTest extends AppTest {
         MainActivity main = startMain().get();
         started(main);
         main.onBackPressed();
-        answer(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Uri.parse(app().getString(R.string.tLinks)), started(main).getData());
         assertTrue(main.isFinishing());
 
         main = startMain().get();
         started(main);
         main.onBackPressed();
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertNull(started(main));
         assertTrue(main.isFinishing());
     }
@@ -153,7 +147,7 @@ public class DialogsTest extends AppTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.iPromotedApp3).performClick();
         assertEquals(app().getString(R.string.eErrorMarket), ShadowToast.getTextOfLatestToast());
-        answer(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Uri.parse(app().getString(R.string.tLinksWeb)), started(main).getData());
     }
 }

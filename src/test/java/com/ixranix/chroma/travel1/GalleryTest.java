@@ -3,7 +3,6 @@ package com.ixranix.chroma.travel1;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -21,7 +20,6 @@ import com.ixranix.utils.imageeffect.ImageEffectActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -108,8 +106,7 @@ public class GalleryTest extends FlowTest {
         assertTrue(stream.getPath().endsWith(new File(shownFile(detail)).getName()));
 
         click(detail, com.ixranix.utils.gallery.R.id.bWallpaper);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(Dialog.BUTTON_POSITIVE);
         assertNotNull(ShadowWallpaper.wallpaper);
 
         click(detail, com.ixranix.utils.gallery.R.id.bImageEffect);
@@ -125,13 +122,11 @@ public class GalleryTest extends FlowTest {
         File shown = new File(shownFile(detail));
 
         click(detail, com.ixranix.utils.gallery.R.id.bDelete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(Dialog.BUTTON_NEGATIVE);
         assertTrue(shown.exists());
 
         click(detail, com.ixranix.utils.gallery.R.id.bDelete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(Dialog.BUTTON_POSITIVE);
         assertFalse(shown.exists());
         assertEquals(app().getString(R.string.tDeletedFile), ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
@@ -143,8 +138,7 @@ public class GalleryTest extends FlowTest {
         File shown = new File(shownFile(detail));
 
         click(detail, com.ixranix.utils.gallery.R.id.bDelete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(Dialog.BUTTON_POSITIVE);
         assertTrue(shown.exists());
         assertEquals(app().getString(R.string.tNonDeletedFile), ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());

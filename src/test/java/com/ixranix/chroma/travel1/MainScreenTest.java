@@ -125,9 +125,7 @@ public class MainScreenTest extends AppTest {
         for (int frame = 2; frame <= 5; frame++) clickText(main, "Next");
 
         click(main, R.id.bUnlock);
-        androidx.appcompat.app.AlertDialog offer = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        offer.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(Dialog.BUTTON_POSITIVE);
 
         assertEquals(app().getString(R.string.eRewardedAd), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.bUnlock).getVisibility());

@@ -26,9 +26,7 @@ import com.ixranix.utils.imageeffect.ImageEffectActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -143,9 +141,9 @@ public class PhotoFlowTest extends FlowTest {
         Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, request).setup().get();
         idle();
-        ((android.widget.EditText) editor.findViewById(com.ixranix.utils.editor.R.id.rtEditText)).append("PARIS");
-        clickText(editor, "Serif");
         android.text.Editable typed = ((android.widget.EditText) editor.findViewById(com.ixranix.utils.editor.R.id.rtEditText)).getText();
+        typed.append("PARIS");
+        clickText(editor, "Serif");
         assertEquals(android.graphics.Typeface.create("serif", android.graphics.Typeface.NORMAL),
                 typed.getSpans(0, typed.length(), android.text.style.TypefaceSpan.class)[0].getTypeface());
         clickText(editor, "OK");
@@ -275,8 +273,7 @@ public class PhotoFlowTest extends FlowTest {
         assertEquals(app().getPackageName() + ".provider", stream.getAuthority());
 
         clickText(main, "Wallpaper");
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(Dialog.BUTTON_POSITIVE);
         assertNotNull(ShadowWallpaper.wallpaper);
 
         clickText(main, "Effect");
