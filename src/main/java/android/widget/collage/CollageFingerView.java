@@ -50,6 +50,12 @@ public class CollageFingerView extends View {
         invalidate();
     }
 
+    /** A view that holds no bitmap gives no drawing cache */
+    @Override
+    public Bitmap getDrawingCache() {
+        return bitmap == null ? null : super.getDrawingCache();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

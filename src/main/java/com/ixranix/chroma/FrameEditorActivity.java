@@ -861,7 +861,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
     /**
      * Both storage and camera permission are needed. If either is missing, the request uses code 3
-     * and onRequestPermissionsResult calls this method again when the first result is granted.
+     * and onRequestPermissionsResult calls this method again when both results are granted.
      */
     public void selectExternalCamera(View view) {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "selectExternalCamera");
@@ -1792,8 +1792,8 @@ public class FrameEditorActivity extends PhotoActivity implements
     }
 
     /**
-     * Request code 2 comes from save and 3 from selectExternalCamera. Only the first grant result
-     * is checked, although the camera request asks for two permissions.
+     * Request code 2 comes from save and 3 from selectExternalCamera, whose two permissions must
+     * both be granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1813,7 +1813,8 @@ public class FrameEditorActivity extends PhotoActivity implements
             return;
         }
         case 3: {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // Permission has been granted, open the camera
                 selectExternalCamera(null);
             } else {
@@ -1879,11 +1880,12 @@ public class FrameEditorActivity extends PhotoActivity implements
             // Guardar el bitmap en un fichero temporal
             // ----------------------------------------------------------------------
             if (canEvaluate && photoBitmap != null) {
-                // Recuperar la rotación original
+                // Recuperar la rotación original, on a copy so that photoBitmap stays as shown
+                Bitmap tmpBitmap = photoBitmap;
                 if (orientation == 1) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(rotation);
-                    photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0,
+                    tmpBitmap = Bitmap.createBitmap(photoBitmap, 0, 0,
                             photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, true);
                 }
 
@@ -1891,7 +1893,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                         "onSaveInstanceState: saving tmpfile");
                 File tmpfile = new File(getCacheDir(), "tmpfile");
                 FileOutputStream fos = new FileOutputStream(tmpfile);
-                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                tmpBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.flush();
                 fos.close();
 

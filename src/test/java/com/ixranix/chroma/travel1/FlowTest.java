@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -54,6 +55,15 @@ public abstract class FlowTest extends AppTest {
         shadowOf(main).receiveResult(request.intent, resultCode, result);
         idle();
         return request.intent;
+    }
+
+    /** Answers the permission request that the activity made, as Android does: a result for each permission asked */
+    static void answerPermissions(Activity activity, int requestCode, int... results) {
+        String[] asked = shadowOf(activity).peekNextStartedActivityForResult().intent
+                .getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        answer(activity, requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Taps the chroma screen's picture at a pixel of its bitmap */

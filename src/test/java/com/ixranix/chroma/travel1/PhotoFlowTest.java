@@ -11,13 +11,16 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixranix.utils.accessories.AccessoriesActivity;
@@ -26,6 +29,7 @@ import com.ixranix.utils.imageeffect.ImageEffectActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +59,14 @@ public class PhotoFlowTest extends FlowTest {
             }
         }
         return new int[]{first, width};
+    }
+
+    /** The width over the height of the picture as an image view draws it */
+    private static float drawnRatio(Activity activity, int imageViewId) {
+        ImageView view = activity.findViewById(imageViewId);
+        RectF drawn = new RectF(view.getDrawable().getBounds());
+        view.getImageMatrix().mapRect(drawn);
+        return drawn.width() / drawn.height();
     }
 
     private static void touch(View view, int action, float... xy) {
@@ -102,13 +114,13 @@ public class PhotoFlowTest extends FlowTest {
         click(main, R.id.bOK1);
         clickText(main, "Camera");
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertEquals(3, asked.requestCode);
-
-        main.onRequestPermissionsResult(3, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        answerPermissions(main, 3, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
         assertEquals(app().getString(R.string.eErrorFichero), ShadowToast.getTextOfLatestToast());
+        assertSame("no new request", asked, shadowOf(main).getLastRequestedPermission());
 
+        clickText(main, "Camera");
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main.onRequestPermissionsResult(3, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        answerPermissions(main, 3, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         Intent capture = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri target = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -205,6 +217,7 @@ public class PhotoFlowTest extends FlowTest {
         clickText(main, "Left");
         Bitmap left = bitmapOf(main, R.id.imagen);
         assertEquals(left.getHeight() * 320 / 240, left.getWidth(), 2);
+        assertEquals(320 / 240f, drawnRatio(main, R.id.imagen), 0.02f);
         clickText(main, "Right");
         clickText(main, "Right");
         Bitmap right = bitmapOf(main, R.id.imagen);
@@ -235,18 +248,17 @@ public class PhotoFlowTest extends FlowTest {
     public void saveAsksForStorageFirstAndAFailedSaveStaysInRotate() throws Exception {
         MainActivity main = toRotate();
         clickText(main, "Save");
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertEquals(2, asked.requestCode);
-        main.onRequestPermissionsResult(2, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        answerPermissions(main, 2, PackageManager.PERMISSION_DENIED);
         assertEquals(app().getString(R.string.eErrorFichero), ShadowToast.getTextOfLatestToast());
         assertStep(main, 3);
 
         // The pictures' folder cannot be made: nothing is saved
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         java.io.File folder = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), app().getString(R.string.tRoute));
         folder.getParentFile().mkdirs();
         folder.createNewFile();
-        main.onRequestPermissionsResult(2, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        clickText(main, "Save");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answerPermissions(main, 2, PackageManager.PERMISSION_GRANTED);
         assertStep(main, 3);
         assertEquals(app().getString(R.string.eErrorFichero), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("bImageSaved", false));
@@ -294,5 +306,36 @@ public class PhotoFlowTest extends FlowTest {
         Bitmap restored = bitmapOf(main, R.id.imagenAccesories);
         assertEquals(turned.getWidth(), restored.getWidth());
         assertEquals(turned.getHeight(), restored.getHeight());
+        assertEquals((float) turned.getWidth() / turned.getHeight(), drawnRatio(main, R.id.imagenAccesories), 0.02f);
+    }
+
+    @Test
+    public void aPhotoRestoredInThePhotoStepIsKeptByOk() throws Exception {
+        withKeyedPhoto();
+        MainActivity main = AppTest.main.recreate().get();
+        idle();
+        assertStep(main, 1);
+
+        clickText(main, "OK");
+        assertStep(main, 2);
+        Bitmap kept = bitmapOf(main, R.id.imagenGalleries);
+        int middle = kept.getPixel(kept.getWidth() / 2, kept.getHeight() / 2);
+        assertTrue("the photo's red square", Color.red(middle) > 200 && Color.green(middle) < 60);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void homeInLandscapeLeavesThePictureToSaveAsItIsShown() throws Exception {
+        MainActivity main = toRotate();
+        clickText(main, "Left");
+        Bitmap shown = bitmapOf(main, R.id.imagen);
+
+        AppTest.main.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        idle();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clickText(main, "Save");
+        Bitmap saved = BitmapFactory.decodeFile(savedPictures()[0].getPath());
+        assertEquals(shown.getWidth(), saved.getWidth());
+        assertEquals(shown.getHeight(), saved.getHeight());
     }
 }
