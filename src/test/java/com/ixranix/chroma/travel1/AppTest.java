@@ -39,7 +39,7 @@ import java.util.stream.Stream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowMediaImages.class, ShadowWallpaper.class})
+@Config(shadows = {ShadowMediaImages.class, ShadowWallpaper.class, ShadowUp.class})
 public abstract class AppTest {
 
     static ActivityController<MainActivity> main;
@@ -117,9 +117,9 @@ public abstract class AppTest {
 
     /** The activity that the given one started last since the previous call, as Android was asked to */
     static Intent started(Activity activity) {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            last = next;
+        // Robolectric hands them newest first; the older ones are dropped
+        Intent last = shadowOf(activity).getNextStartedActivity();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
         }
         return last;
     }

@@ -1,21 +1,26 @@
 package com.ixranix.chroma.travel1;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixranix.chroma.AboutActivity;
 import com.ixranix.utils.SimpleSettingsActivity;
 import com.ixranix.utils.TutorialActivity;
+import com.ixranix.utils.accessories.AccessoriesActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 public class ScreensTest extends AppTest {
 
@@ -67,5 +72,22 @@ public class ScreensTest extends AppTest {
         MenusTest.select(main, R.id.menu_about);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(main)).setup().get();
         assertEquals("Travel Frames 1.0", ((TextView) about.findViewById(R.id.tAbout)).getText().toString());
+    }
+
+    @Test
+    public void theUpArrowOfAScreenBringsTheRunningMainScreenBackAtItsStep() throws Exception {
+        MainActivity main = FlowTest.toAccessories();
+        clickText(main, "Accessory");
+        AccessoriesActivity screen = Robolectric.buildActivity(AccessoriesActivity.class, started(main)).setup().get();
+        ArrayList<View> up = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(up, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        up.get(0).performClick();
+        idle();
+
+        assertTrue(screen.isFinishing());
+        assertNull("no new main screen", started(screen));
+        FlowTest.answer(main, 201, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertFalse(main.isFinishing());
+        assertStep(main, 2);
     }
 }
