@@ -124,6 +124,13 @@ public abstract class AppTest {
         return last;
     }
 
+    /** The screen that the given one started last, set up as Android would */
+    static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, started(from)).setup().get();
+        idle();
+        return activity;
+    }
+
     /** What a view draws, at its laid-out size */
     static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

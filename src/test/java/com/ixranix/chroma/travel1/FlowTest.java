@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import com.ixranix.utils.chroma.ChromaActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -89,9 +88,7 @@ public abstract class FlowTest extends AppTest {
         photo("picked.png").renameTo(new File(cropped.getPath()));
         answer(main, 6709, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
 
-        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
-        ChromaActivity chroma = Robolectric.buildActivity(ChromaActivity.class, request).setup().get();
-        idle();
+        ChromaActivity chroma = opened(main, ChromaActivity.class);
         tap(chroma, 2, 2);
         clickText(chroma, "OK");
         answer(main, 300, shadowOf(chroma).getResultCode(), shadowOf(chroma).getResultIntent());

@@ -70,18 +70,14 @@ public class GalleryTest extends FlowTest {
         prefs().edit().putBoolean("bImageSaved", true).apply();
         MainActivity main = startMain().get();
         click(main, R.id.bShowGallery);
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started(main)).setup().get();
-        idle();
-        return gallery;
+        return opened(main, GalleryActivity.class);
     }
 
     /** A tap on a grid item: the detail view of that picture */
     private static GalleryActivity detail(GalleryActivity grid, int position) {
         GridView items = grid.findViewById(com.ixranix.utils.gallery.R.id.grid);
         items.performItemClick(null, position, position);
-        GalleryActivity detail = Robolectric.buildActivity(GalleryActivity.class, started(grid)).setup().get();
-        idle();
-        return detail;
+        return opened(grid, GalleryActivity.class);
     }
 
     private static String shownFile(GalleryActivity detail) {

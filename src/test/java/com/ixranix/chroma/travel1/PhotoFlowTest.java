@@ -28,7 +28,6 @@ import com.ixranix.utils.editor.EditorActivity;
 import com.ixranix.utils.imageeffect.ImageEffectActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -150,9 +149,7 @@ public class PhotoFlowTest extends FlowTest {
     public void textFromTheEditorComesBackAsABitmapInTheAccessoryPreview() throws Exception {
         MainActivity main = toAccessories();
         clickText(main, "Text");
-        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, request).setup().get();
-        idle();
+        EditorActivity editor = opened(main, EditorActivity.class);
         android.text.Editable typed = ((android.widget.EditText) editor.findViewById(com.ixranix.utils.editor.R.id.rtEditText)).getText();
         typed.append("PARIS");
         clickText(editor, "Serif");
@@ -190,9 +187,7 @@ public class PhotoFlowTest extends FlowTest {
     public void aChosenAccessoryComesBackAsItsDrawableInTheAccessoryPreview() throws Exception {
         MainActivity main = toAccessories();
         clickText(main, "Accessory");
-        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
-        AccessoriesActivity screen = Robolectric.buildActivity(AccessoriesActivity.class, request).setup().get();
-        idle();
+        AccessoriesActivity screen = opened(main, AccessoriesActivity.class);
         ListView categories = screen.findViewById(com.ixranix.utils.accessories.R.id.categories);
         assertEquals(26, categories.getCount());
         categories.performItemClick(null, 18, 18);

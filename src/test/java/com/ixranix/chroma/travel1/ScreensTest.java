@@ -28,8 +28,7 @@ public class ScreensTest extends AppTest {
     public void aThemeChosenInSettingsDressesTheScreensAndDialogsOpenedAfter() {
         ActivityController<MainActivity> controller = startMain();
         MenusTest.select(controller.get(), R.id.menu_config);
-        SimpleSettingsActivity settings = Robolectric.buildActivity(SimpleSettingsActivity.class, started(controller.get())).setup().get();
-        idle();
+        SimpleSettingsActivity settings = opened(controller.get(), SimpleSettingsActivity.class);
         ListView preferences = settings.findViewById(android.R.id.list);
         preferences.performItemClick(preferences.getAdapter().getView(0, null, preferences), 0, 0);
         idle();
@@ -70,7 +69,7 @@ public class ScreensTest extends AppTest {
     public void aboutShowsTheAppsNameAndVersion() {
         MainActivity main = startMain().get();
         MenusTest.select(main, R.id.menu_about);
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(main)).setup().get();
+        AboutActivity about = opened(main, AboutActivity.class);
         assertEquals("Travel Frames 1.0", ((TextView) about.findViewById(R.id.tAbout)).getText().toString());
     }
 
@@ -78,7 +77,7 @@ public class ScreensTest extends AppTest {
     public void theUpArrowOfAScreenBringsTheRunningMainScreenBackAtItsStep() throws Exception {
         MainActivity main = FlowTest.toAccessories();
         clickText(main, "Accessory");
-        AccessoriesActivity screen = Robolectric.buildActivity(AccessoriesActivity.class, started(main)).setup().get();
+        AccessoriesActivity screen = opened(main, AccessoriesActivity.class);
         ArrayList<View> up = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(up, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         up.get(0).performClick();
