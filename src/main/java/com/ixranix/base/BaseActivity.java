@@ -532,7 +532,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
 
         try {
             startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(getResources().getString(R.string.tApp) + getResources().getString(getResources().getIdentifier("promotedapppackage"+app, "string", getPackageName())) +
-                    "&amp;referrer=utm_source%3D"+getPackageName()+"%26utm_medium%3DinternalAd%26utm_content%3DpromotedDialog")));
+                    "&referrer=utm_source%3D"+getPackageName()+"%26utm_medium%3DinternalAd%26utm_content%3DpromotedDialog")));
         } catch (ActivityNotFoundException anfe) {
             // Google Play is not available: tell the user
             Crashlytics.log(Log.DEBUG, "BaseActivity", "Can't access Google Play: "+anfe.getMessage());

@@ -1528,10 +1528,10 @@ public class FrameEditorActivity extends PhotoActivity implements
             pictureFile = FileUtils.getOutputMediaFile(getResources().getString(
                     R.string.tRoute), null);
 
-            FileOutputStream fos = new FileOutputStream(pictureFile);
-            photoBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            }
 
             Uri contentUri = Uri.fromFile(pictureFile);
 
@@ -1892,10 +1892,10 @@ public class FrameEditorActivity extends PhotoActivity implements
                 Crashlytics.log(3, "com.ixranix.chroma.travel1",
                         "onSaveInstanceState: saving tmpfile");
                 File tmpfile = new File(getCacheDir(), "tmpfile");
-                FileOutputStream fos = new FileOutputStream(tmpfile);
-                tmpBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(tmpfile)) {
+                    tmpBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.flush();
+                }
 
                 // This overrides the earlier imageLoaded value, so onCreate will decode "tmpfile"
                 // after recreation.

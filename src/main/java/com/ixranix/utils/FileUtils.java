@@ -31,14 +31,14 @@ public class FileUtils {
 
         File file = new File(context.getFilesDir(), INSTALLATION);
         if (!file.exists()) {
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(UUID.randomUUID().toString().getBytes("UTF-8"));
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(UUID.randomUUID().toString().getBytes("UTF-8"));
+            }
         }
         byte[] bytes = new byte[(int) file.length()];
-        DataInputStream in = new DataInputStream(new FileInputStream(file));
-        in.readFully(bytes);
-        in.close();
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(bytes);
+        }
         return new String(bytes, "UTF-8");
     }
 

@@ -274,9 +274,9 @@ public class ImageUtils {
 
         int anchoDeseado = wpManager.getDesiredMinimumWidth();
         int altoDeseado = wpManager.getDesiredMinimumHeight();
-        // -1 means the manager has no size preference yet, so the screen size is used for both
-        // dimensions.
-        if (anchoDeseado == -1) {
+        // A width of 0 or less means the manager has no size preference yet, so the screen size
+        // is used for both dimensions.
+        if (anchoDeseado <= 0) {
             anchoDeseado = anchoPantalla;
             altoDeseado = alturaPantalla;
         }

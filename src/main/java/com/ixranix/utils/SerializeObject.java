@@ -127,10 +127,10 @@ public class SerializeObject {
         catch (FileNotFoundException ef) {
             Log.e(TAG,"FileNot Found in ReadSettings filename = "+filename);
             try {
-                // Creates an empty file so the next read finds it. The returned stream is not
-                // kept.
-                context.openFileOutput(filename, Context.MODE_PRIVATE);
-            } catch (FileNotFoundException e) {
+                // Creates an empty file so the next read finds it. The returned stream is closed
+                // at once.
+                context.openFileOutput(filename, Context.MODE_PRIVATE).close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -108,6 +108,7 @@ public class ChromaActivity extends BaseActivity implements View.OnTouchListener
             OutputStream stream = getContentResolver().openOutputStream(outputUri);
             // Finalmente almacena bitmap en stream
             bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
+            stream.close();
             // When hosted inside a parent activity, the result has to be set on the parent for the
             // caller to get it.
             if (getParent() == null) {

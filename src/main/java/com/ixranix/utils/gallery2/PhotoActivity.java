@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.crashlytics.android.Crashlytics;
 import com.ixranix.base.BaseActivity;
 import com.ixranix.utils.ImageUtils;
@@ -30,6 +32,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Full-screen photo viewer that steps through a fixed set of drawables named by a prefix plus a
@@ -87,9 +90,9 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
         {
             Object szBuff=SerializeObject.deserialize(readFile);
             // If the saved data is not a boolean array, favoriteFlags is left as it was, which may
-            // be null.
+            // be null. Flags saved for fewer photos are extended with false up to num_fotos.
             if(szBuff instanceof boolean[])
-                favoriteFlags =(boolean[])szBuff;
+                favoriteFlags =Arrays.copyOf((boolean[])szBuff, Math.max(((boolean[])szBuff).length, getResources().getInteger(R.integer.num_fotos)));
         }
 
         SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
@@ -328,11 +331,9 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
             // The photo is copied to a single cache file that each share overwrites.
             File file = new File(getCacheDir(), sourceUri+".jpg");
             boolean ok = false;
-            try
+            try (InputStream inputStream=getResources().openRawResource(getResources().getIdentifier(sourceUri+this.photoIndex, "drawable", getPackageName()));
+                 FileOutputStream fos = new FileOutputStream(file))
             {
-                InputStream inputStream=getResources().openRawResource(getResources().getIdentifier(sourceUri+this.photoIndex, "drawable", getPackageName()));
-                FileOutputStream fos = new FileOutputStream(file);
-
                 BufferedInputStream bis = new BufferedInputStream(inputStream);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
                 byte[] buffer = new byte[1024];
@@ -357,7 +358,8 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
             // The mail chooser is only offered when the copy finished without an exception.
             if (ok)
             {
-                emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.tEnviaImagenD1)+" "+getResources().getString(R.string.app_name)+getResources().getString(R.string.tEnviaImagenD2)+getResources().getString(R.string.tApp)+getPackageName());
                 try
                 {

@@ -92,9 +92,9 @@ public class ImageEffectActivity extends BaseActivity {
         File pictureFile = null;
         try {
             pictureFile = FileUtils.getOutputMediaFile(getResources().getString(R.string.tRoute), null);
-            FileOutputStream fos = new FileOutputStream(pictureFile);
-            shown.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+                shown.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            }
 
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pictureFile)));
             Toast.makeText(this, getResources().getString(R.string.tGuardar), Toast.LENGTH_SHORT).show();

@@ -20,7 +20,9 @@ import com.ixranix.utils.chroma.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class ChromaTest extends FlowTest {
 
@@ -74,6 +76,16 @@ public class ChromaTest extends FlowTest {
         Bitmap written = BitmapFactory.decodeFile(output.getPath());
         assertEquals(0, Color.alpha(written.getPixel(25, 5)));
         assertEquals(Color.RED, written.getPixel(15, 5));
+    }
+
+    @Test
+    public void okClosesTheOutputSoAProviderThatBuffersGetsTheWholePng() throws Exception {
+        ChromaActivity chroma = chroma(200);
+        shadowOf(app().getContentResolver()).registerOutputStream(Uri.fromFile(output),
+                new BufferedOutputStream(new FileOutputStream(output)));
+
+        clickText(chroma, "OK");
+        assertEquals(Color.RED, BitmapFactory.decodeFile(output.getPath()).getPixel(15, 5));
     }
 
     @Test

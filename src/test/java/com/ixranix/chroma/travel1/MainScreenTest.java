@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.ixranix.utils.SerializeObject;
 import com.ixranix.utils.TutorialActivity;
 
 import org.junit.Test;
@@ -117,6 +118,20 @@ public class MainScreenTest extends AppTest {
         click(main, R.id.bFav);
         clickText(main, "Next");
         assertEquals(4, prefs().getInt("cuentaImagen", 0));
+    }
+
+    @Test
+    public void favouritesSavedForFewerFramesLeaveTheNewFramesShownAndMarkable() {
+        SerializeObject.writeFile(app(), SerializeObject.serialize(new boolean[] {true, false}), "savedata.dat");
+        MainActivity main = startMain().get();
+
+        clickText(main, "Next");
+        clickText(main, "Next");
+        assertEquals(3, prefs().getInt("cuentaImagen", 0));
+        click(main, R.id.bFav);
+        click(main, R.id.bFavFolder);
+        clickText(main, "Next");
+        assertEquals(1, prefs().getInt("cuentaImagen", 0));
     }
 
     @Test
