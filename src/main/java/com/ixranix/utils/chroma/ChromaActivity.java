@@ -104,11 +104,10 @@ public class ChromaActivity extends BaseActivity implements View.OnTouchListener
             // throws there, which the catch below turns into a cancel.
             cancel(null);
         }
-        try {
-            OutputStream stream = getContentResolver().openOutputStream(outputUri);
+        // The stream is closed on every path; a failed close still ends in the catch below.
+        try (OutputStream stream = getContentResolver().openOutputStream(outputUri)) {
             // Finalmente almacena bitmap en stream
             bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
-            stream.close();
             // When hosted inside a parent activity, the result has to be set on the parent for the
             // caller to get it.
             if (getParent() == null) {
