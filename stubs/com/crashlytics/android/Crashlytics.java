@@ -19,8 +19,7 @@ public class Crashlytics extends Fabric.Kit {
         Log.w(TAG, "logException", throwable);
     }
 
-    /** setUserIdentifier */
-    public static void a(String identifier) {
+    public static void setUserIdentifier(String identifier) {
         Log.d(TAG, "user: " + identifier);
     }
 
@@ -29,8 +28,7 @@ public class Crashlytics extends Fabric.Kit {
             return this;
         }
 
-        /** build */
-        public Crashlytics a() {
+        public Crashlytics build() {
             return new Crashlytics();
         }
     }

@@ -10,8 +10,7 @@ public class CrashlyticsCore extends Fabric.Kit {
             return this;
         }
 
-        /** build */
-        public CrashlyticsCore a() {
+        public CrashlyticsCore build() {
             return new CrashlyticsCore();
         }
     }

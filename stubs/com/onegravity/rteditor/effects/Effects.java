@@ -1,5 +1,5 @@
 // Replacement for android-rteditor's effects (not served in a form this code can use): alignment,
-// text colour (h) and typeface.
+// text colour and typeface.
 package com.onegravity.rteditor.effects;
 
 import android.text.Layout;
@@ -18,8 +18,7 @@ public class Effects {
         }
     };
 
-    /** The text colour */
-    public static final Effect<Integer> h = new Effect<Integer>(ForegroundColorSpan.class) {
+    public static final Effect<Integer> FONTCOLOR = new Effect<Integer>(ForegroundColorSpan.class) {
         @Override
         public Object span(Integer color) {
             return new ForegroundColorSpan(color);

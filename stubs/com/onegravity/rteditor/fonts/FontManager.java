@@ -7,12 +7,12 @@ import android.graphics.Typeface;
 
 public class FontManager {
 
-    /** preloadFonts: the system's families need no preparing. */
-    public static void a(Context context) {
+    /** The system's families need no preparing. */
+    public static void preLoadFonts(Context context) {
     }
 
-    /** getTypeface of a font family the system has, such as "serif" or "monospace" */
-    public static RTTypeface a(String fontName) {
+    /** A font family the system has, such as "serif" or "monospace" */
+    public static RTTypeface getTypeface(String fontName) {
         return new RTTypeface(fontName, Typeface.create(fontName, Typeface.NORMAL));
     }
 }

@@ -396,9 +396,9 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
 
         CrashlyticsCore crashlyticsKit = new CrashlyticsCore.Builder()
                 .disabled(false)
-                .a();
+                .build();
 
-        Fabric.with(this, new Crashlytics.Builder().core(crashlyticsKit).a());
+        Fabric.with(this, new Crashlytics.Builder().core(crashlyticsKit).build());
 
         Crashlytics.log(Log.DEBUG, "BaseActivity", "onCreate");
 
@@ -410,13 +410,13 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                     .addApi(LocationServices.API)
-                    .b();
+                    .build();
         }
 
         MemUtils.printMemoryInfo(this);
 
         try{
-            Crashlytics.a(FileUtils.getInstallationId(this));
+            Crashlytics.setUserIdentifier(FileUtils.getInstallationId(this));
         }catch (Exception e){
             Crashlytics.logException(e);
         }
@@ -559,7 +559,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 10);
         }else{
             if (apiClient != null) {
-                location = LocationServices.FusedLocationApi.a(apiClient);
+                location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             }
 
             if (!adsInitialized) {
@@ -601,7 +601,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         if (apiClient != null) {
-                            location = LocationServices.FusedLocationApi.a(apiClient);
+                            location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                         }
                     }catch (SecurityException se){
                         Crashlytics.logException(se);
@@ -770,7 +770,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
         Crashlytics.log(Log.DEBUG, "BaseActivity", "onStart");
 
         if (apiClient != null) {
-            apiClient.b();
+            apiClient.connect();
         }
 
         super.onStart();
@@ -781,7 +781,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
         Crashlytics.log(Log.DEBUG, "BaseActivity", "onStop");
 
         if (apiClient != null) {
-            apiClient.c();
+            apiClient.disconnect();
         }
 
         super.onStop();

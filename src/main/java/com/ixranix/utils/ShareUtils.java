@@ -14,7 +14,8 @@ import androidx.core.content.FileProvider;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.facebook.share.c.a;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
 import java.io.File;
 
@@ -110,10 +111,10 @@ public class ShareUtils {
         Crashlytics.log(Log.DEBUG, "ShareUtils", "publishFacebook");
 
         // Shares a link made of the tAppWeb string followed by the package name.
-        a.a(activity,
-                new com.facebook.share.b.f.a()
-                        .a(Uri.parse(activity.getResources().getString(R.string.tAppWeb) + activity.getPackageName()))
-                        .a());
+        ShareDialog.show(activity,
+                new ShareLinkContent.Builder()
+                        .setContentUrl(Uri.parse(activity.getResources().getString(R.string.tAppWeb) + activity.getPackageName()))
+                        .build());
 
         // Logged as a Facebook result without checking whether the share actually happened.
         Answers.getInstance().logCustom(new CustomEvent("Like")

@@ -79,7 +79,7 @@ public class EditorActivity extends BaseActivity
 	    // Centering and color are applied after rich text is enabled on empty content, so they
 	    // become the starting style of the first typed text.
 	    editText.applyEffect(Effects.ALIGNMENT, Layout.Alignment.ALIGN_CENTER);
-	    editText.applyEffect(Effects.h, Color.BLACK);
+	    editText.applyEffect(Effects.FONTCOLOR, Color.BLACK);
 
 	    editText.requestFocus();
 	    // The drawing cache is read later by CaptureBitmapTask; without it getDrawingCache would
@@ -87,7 +87,7 @@ public class EditorActivity extends BaseActivity
 	    editText.setDrawingCacheEnabled(true);
 
 		// initialize the fonts helper
-		FontManager.a(this);
+		FontManager.preLoadFonts(this);
 		
 	    initialize();
 	}
@@ -107,7 +107,7 @@ public class EditorActivity extends BaseActivity
 		com.crashlytics.android.Crashlytics.log(3,"EditorActivity", "changeFont");
 		// The font name comes from the clicked view's tag, so every font button must carry a tag
 		// or this throws a NullPointerException.
-		RTTypeface typeface = FontManager.a(view.getTag().toString());
+		RTTypeface typeface = FontManager.getTypeface(view.getTag().toString());
 		editText.applyEffect(Effects.TYPEFACE, typeface);
 	}
 

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.share.widget.ShareDialog;
 import com.ixranix.chroma.AboutActivity;
 import com.ixranix.utils.SimpleSettingsActivity;
 import com.ixranix.utils.TutorialActivity;
@@ -49,9 +50,9 @@ public class MenusTest extends AppTest {
 
         select(main, R.id.menu_config);
         assertEquals(SimpleSettingsActivity.class.getName(), startedClass(main));
-        com.facebook.share.c.a.lastLink = null;
+        ShareDialog.lastLink = null;
         select(main, R.id.menu_recomendar);
-        assertEquals(Uri.parse(app().getString(R.string.tAppWeb) + app().getPackageName()), com.facebook.share.c.a.lastLink);
+        assertEquals(Uri.parse(app().getString(R.string.tAppWeb) + app().getPackageName()), ShareDialog.lastLink);
         select(main, R.id.menu_votar);
         assertEquals("Do you like Travel Frames?", dialogText());
         select(main, R.id.menu_masapp);
@@ -85,9 +86,9 @@ public class MenusTest extends AppTest {
         Intent rate = started(main);
         assertEquals(Uri.parse(app().getString(R.string.tApp) + app().getPackageName()), rate.getData());
         assertTrue(prefs().getBoolean("voteDone", false));
-        com.facebook.share.c.a.lastLink = null;
+        ShareDialog.lastLink = null;
         clickDrawerItem(main, 3);
-        assertNotNull(com.facebook.share.c.a.lastLink);
+        assertNotNull(ShareDialog.lastLink);
         clickDrawerItem(main, 4);
         assertEquals(SimpleSettingsActivity.class.getName(), startedClass(main));
         clickDrawerItem(main, 5);

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.facebook.share.widget.ShareDialog;
 import com.ixranix.utils.accessories.AccessoriesActivity;
 import com.ixranix.utils.editor.EditorActivity;
 import com.ixranix.utils.imageeffect.ImageEffectActivity;
@@ -267,10 +268,10 @@ public class PhotoFlowTest extends FlowTest {
     public void theShareStepOffersFacebookSendWallpaperAndEffect() throws Exception {
         MainActivity main = toShare();
         String saved = savedPictures()[0].getPath();
-        com.facebook.share.c.a.lastLink = null;
+        ShareDialog.lastLink = null;
 
         clickText(main, "Facebook");
-        assertEquals(Uri.parse(app().getString(R.string.tAppWeb) + app().getPackageName()), com.facebook.share.c.a.lastLink);
+        assertEquals(Uri.parse(app().getString(R.string.tAppWeb) + app().getPackageName()), ShareDialog.lastLink);
 
         started(main);
         clickText(main, "Send");

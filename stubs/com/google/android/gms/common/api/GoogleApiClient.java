@@ -21,15 +21,13 @@ public class GoogleApiClient {
 
     private OnConnectionFailedListener failedListener;
 
-    /** connect */
-    public void b() {
+    public void connect() {
         if (failedListener != null) {
             failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
         }
     }
 
-    /** disconnect */
-    public void c() {
+    public void disconnect() {
     }
 
     public static class Builder {
@@ -51,8 +49,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** build */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return client;
         }
     }
