@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
         return this.appHelper;
     }
 
-    private void refreshGrid() {
+    private void loadNativeAd() {
         Crashlytics.log(Log.DEBUG, "BaseActivity", "iniciaAdMobNative");
         NativeExpressAdView googleAdView;
 
@@ -221,7 +221,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
                 loadRewardedAd();
             }
             if (getString(R.string.adMobNative).length() > 0 && findViewById(R.id.adNativeView) != null){
-                refreshGrid();
+                loadNativeAd();
             }
         }
         adsInitialized = true;

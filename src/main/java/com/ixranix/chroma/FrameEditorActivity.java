@@ -170,14 +170,13 @@ public class FrameEditorActivity extends PhotoActivity implements
     }
 
     /**
-     * Each action runs when its state is entered. The method names do not match the step they
-     * prepare; the log tag in each method shows the step it belongs to.
+     * Each action runs when its state is entered.
      */
     private com.github.oxo42.stateless4j.delegates.Action frameAction = new com.github.oxo42.stateless4j.delegates.Action() {
 
         @Override
         public void doIt() {
-            showPromotedDialog();
+            enableFrame();
         }
     };
 
@@ -185,7 +184,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
         @Override
         public void doIt() {
-            showAds();
+            enablePhoto();
         }
     };
 
@@ -193,7 +192,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
         @Override
         public void doIt() {
-            retreatIndex();
+            enableAccessories();
         }
     };
 
@@ -217,7 +216,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * Action for entering Frame. It slides back to panel b0 from whichever panel is visible, hides
      * the rest, clears previews and resizes the gallery to the current frame.
      */
-    private void showPromotedDialog() {
+    private void enableFrame() {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "enableFrame");
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -270,13 +269,13 @@ public class FrameEditorActivity extends PhotoActivity implements
 
         ((ImageView) findViewById(R.id.iPinch)).setVisibility(View.INVISIBLE);
 
-        isEUCountry();
+        updateImage();
         
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.gallery_layout);
 
-        loadBannerAd();
+        resetScreenSize();
 
-        initAds();
+        computeEffectiveScreenSize();
 
         rl.setLayoutParams(getFrameImageLayout());
 
@@ -287,7 +286,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * Action for entering Photo. Each later step's action hides every panel before its own and
      * slides from the previous one, so the panels behave as a linear sequence b0 to b4.
      */
-    private void showAds() {
+    private void enablePhoto() {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "enablePhoto");
 
         LinearLayout oldLayout = (LinearLayout) findViewById(R.id.b0);
@@ -310,9 +309,9 @@ public class FrameEditorActivity extends PhotoActivity implements
 
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.gallery_layout);
 
-        loadBannerAd();
+        resetScreenSize();
 
-        initAds();
+        computeEffectiveScreenSize();
 
         rl.setLayoutParams(getFrameImageLayout());
 
@@ -323,7 +322,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * Action for entering Accessories. Besides switching panels, it freezes the current gallery
      * composition into imagenGalleries and then clears the interactive view.
      */
-    private void retreatIndex() {
+    private void enableAccessories() {
         Crashlytics.log(3, "com.ixranix.chroma.travel1", "enableAccessories");
 
         LinearLayout oldLayout = (LinearLayout) findViewById(R.id.b0);
@@ -525,14 +524,14 @@ public class FrameEditorActivity extends PhotoActivity implements
                     "start: State.Frame");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State", "Frame"));
 
-            showPromotedDialog();
+            enableFrame();
 
         } else if (fsm.getState() == State.Photo) {
             Crashlytics.log(3, "com.ixranix.chroma.travel1",
                     "start: State.Photo");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State", "Photo"));
 
-            showAds();
+            enablePhoto();
 
             // Restaura la imagen de fondo
             // ----------------------------------------------------------------------
@@ -556,7 +555,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                     "start: State.Accessories");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State", "Accessories"));
 
-            retreatIndex();
+            enableAccessories();
 
             // Restaura la imagen de fondo y la imagen guardada
             // ----------------------------------------------------------------------

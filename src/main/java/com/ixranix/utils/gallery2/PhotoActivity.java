@@ -70,15 +70,15 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
 
         super.initialize();
 
-        isEUCountry();
+        updateImage();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState_p)
+    protected void onCreate(Bundle savedInstanceState)
     {
         Crashlytics.log(Log.DEBUG, "FotoActivity", "onCreate");
 
-        super.onCreate(savedInstanceState_p);
+        super.onCreate(savedInstanceState);
 
         String readFile = SerializeObject.readFile(getApplicationContext(), "savedata.dat");
         if(readFile == null || readFile.equalsIgnoreCase(""))
@@ -111,26 +111,26 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
      * Returns the status bar height in pixels, or 25dp converted to pixels when the system
      * dimension is not found.
      */
-    private int showPromotedDialog()
+    private int getStatusBarHeight()
     {
-        int screenHeight=0;
+        int statusBarHeight=0;
 
         int identifier=getResources().getIdentifier("status_bar_height","dimen","android");
         if(identifier>0)
-            screenHeight=getResources().getDimensionPixelSize(identifier);
+            statusBarHeight=getResources().getDimensionPixelSize(identifier);
         else
         {
             Resources resources=getResources();
             int factor=TypedValue.COMPLEX_UNIT_DIP;
             float size =25;
             DisplayMetrics metrics = resources.getDisplayMetrics();
-            screenHeight=(int) TypedValue.applyDimension(factor, size, metrics);
+            statusBarHeight=(int) TypedValue.applyDimension(factor, size, metrics);
         }
 
-        return screenHeight;
+        return statusBarHeight;
     }
 
-    protected void loadBannerAd()
+    protected void resetScreenSize()
     {
         screenSize.set(0, 0);
 
@@ -141,7 +141,7 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
      * minus the status bar, toolbar, ad view and favorites bar, and the b1 button in portrait when
      * ads are shown. For example 1920 - 75 - 168 = 1677 with only a toolbar visible.
      */
-    protected void initAds()
+    protected void computeEffectiveScreenSize()
     {
         if(screenSize.x==0)
         {
@@ -156,16 +156,15 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
             Crashlytics.log(Log.DEBUG, "FotoActivity", "getEffectiveScreenSize: initial width: "+width);
             Crashlytics.log(Log.DEBUG, "FotoActivity", "getEffectiveScreenSize: initial height: "+height);
 
-            int identifier=showPromotedDialog();
-            height-=identifier;
+            height-=getStatusBarHeight();
 
-            View toobBar = findViewById(R.id.toolbar);
-            if(toobBar!=null && toobBar.getVisibility()!=View.GONE)
+            View toolBar = findViewById(R.id.toolbar);
+            if(toolBar!=null && toolBar.getVisibility()!=View.GONE)
             {
                 // measure(0, 0) asks for an unspecified size, so the wrapped content height is
                 // subtracted even before layout has run.
-                toobBar.measure(0, 0);
-                height-=toobBar.getMeasuredHeight();
+                toolBar.measure(0, 0);
+                height-=toolBar.getMeasuredHeight();
             }
 
             View adView=findViewById(R.id.adView);
@@ -203,7 +202,7 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
      * Saves the current index, updates the favorite icon, then decodes and shows the current photo
      * scaled to screenSize and rotated against the display rotation.
      */
-    protected void isEUCountry()
+    protected void updateImage()
     {
         Crashlytics.log(Log.DEBUG, "FotoActivity", "actualizaImagen");
 
@@ -228,7 +227,7 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
 
             // Must run before the decode so screenSize holds the available area rather than 0 by
             // 0.
-            initAds();
+            computeEffectiveScreenSize();
 
             ImageUtils.applyRotatedResourceToImageView(getResources(),
                                                         getResources().getIdentifier(sourceUri, "drawable", getPackageName()),
@@ -248,7 +247,7 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
     }
 
     // avanza a la foto siguiente
-    private void showAds()
+    private void advanceIndex()
     {
         this.photoIndex++;
         if (this.photoIndex > getResources().getInteger(R.integer.num_fotos))
@@ -271,18 +270,18 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
     {
         Crashlytics.log(Log.DEBUG, "FotoActivity", "forward");
 
-        this.showAds();
+        this.advanceIndex();
 
         // Skips to the next favorite; the loop ends only if at least one flag is true.
         if(this.favoritesOnly==true)
         {
             while(this.favoriteFlags[this.photoIndex-1]==false)
             {
-                showAds();
+                advanceIndex();
             }
         }
 
-        this.isEUCountry();
+        this.updateImage();
     }
 
     public void back(View v)
@@ -299,7 +298,7 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
             }
         }
 
-        this.isEUCountry();
+        this.updateImage();
     }
 
     public void wallpaper(View v)
@@ -454,9 +453,9 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
                 ImageUtils.loadImageResource(getResources(), favButton, R.drawable.folderbookmark);
                 while(this.favoriteFlags[this.photoIndex-1]==false)
                 {
-                    showAds();
+                    advanceIndex();
                 }
-                this.isEUCountry();
+                this.updateImage();
             }
             else
             {
