@@ -487,7 +487,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
         }
         MoreAppDialog customDialog = new MoreAppDialog(this);
         customDialog.setListener(this);
-        customDialog.show4();
+        customDialog.show();
     }
 
     @Override
@@ -543,7 +543,7 @@ public class BaseActivity extends AppCompatActivity implements c.b, ReviewResult
     }
 
     @Override
-    public void onResult2(int result) {
+    public void onReviewResult(int result) {
         if (result == DialogInterface.BUTTON_POSITIVE) {
             finish();
         } else {

@@ -1,5 +1,6 @@
 package com.ixranix.utils;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 import android.view.MenuItem;
@@ -65,16 +66,16 @@ public class MenuOptions implements ReviewResultListener, VoteResultListener
             Crashlytics.log(Log.DEBUG,"MenuOpciones", "procesaOpcion: menu_votar");
             if (activity.getResources().getBoolean(R.bool.advancedReviewDialog)) {
                 ReviewDialog a = new ReviewDialog(activity, "feedback@mail.example");
-                a.show2();
+                a.show();
             } else {
                 SimpleReviewDialog s = new SimpleReviewDialog(activity);
-                s.show3();
+                s.show();
             }
 
         } else if (pItem.getItemId() ==  R.id.menu_masapp) {
             Crashlytics.log(Log.DEBUG,"MenuOpciones", "procesaOpcion: menu_masapp");
             MoreAppDialog a = new MoreAppDialog(activity);
-            a.show4();
+            a.show();
 
         } else if (pItem.getItemId() ==  R.id.menu_about) {
             if (aboutActivity!=null) {
@@ -125,7 +126,7 @@ public class MenuOptions implements ReviewResultListener, VoteResultListener
         if (activity.getResources().getBoolean(R.bool.promotedapp)) {
             MoreAppDialog a = new MoreAppDialog(activity);
             a.setListener((MoreAppDialog.Listener) activity);   // Main activity must implement MoreAppDialog.Listener
-            a.show4();
+            a.show();
         } else {
             activity.finish();
         }
@@ -133,7 +134,7 @@ public class MenuOptions implements ReviewResultListener, VoteResultListener
 
     @Override
     public void onResult(int result) {
-        if (result == -1) {
+        if (result == DialogInterface.BUTTON_POSITIVE) {
             activity.finish();
         } else {
             exitOrShowPromo();
@@ -141,8 +142,8 @@ public class MenuOptions implements ReviewResultListener, VoteResultListener
     }
 
     @Override
-    public void onResult2(int result) {
-        if (result == -1) {
+    public void onReviewResult(int result) {
+        if (result == DialogInterface.BUTTON_POSITIVE) {
             activity.finish();
         } else {
             exitOrShowPromo();

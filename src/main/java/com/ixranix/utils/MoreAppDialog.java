@@ -41,7 +41,7 @@ public class MoreAppDialog implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Builds a new dialog on every call, so each show4 call replaces the previous dialog
+     * Builds a new dialog on every call, so each show call replaces the previous dialog
      * reference.
      */
     private void buildDialog () {
@@ -53,9 +53,8 @@ public class MoreAppDialog implements DialogInterface.OnClickListener {
 
         View v;
 
-        Activity act=activity;
-        if (act != null) {
-            Display display = ((WindowManager) act.getSystemService(Context.WINDOW_SERVICE))
+        if (activity != null) {
+            Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay();
 
             // Rotations of 90 and 270 degrees are treated as landscape and get the horizontal
@@ -91,7 +90,7 @@ public class MoreAppDialog implements DialogInterface.OnClickListener {
      * Always returns true. The dialog is rebuilt before it is shown, so the layout follows the
      * current rotation.
      */
-    public boolean show4 () {
+    public boolean show () {
         buildDialog();
         dialog.show();
         return true;

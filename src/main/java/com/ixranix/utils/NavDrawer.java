@@ -126,7 +126,7 @@ public class NavDrawer implements Drawer.OnDrawerItemClickListener {
             // Más aplicaciones
             Crashlytics.log(Log.DEBUG, "NavDrawerExt", "selectItem: drawer_moreapps");
             MoreAppDialog promotedappdialog = new MoreAppDialog(activity);
-            promotedappdialog.show4();
+            promotedappdialog.show();
             // Each action that runs also closes the drawer.
             drawer.closeDrawer();
 

@@ -162,7 +162,7 @@ public class ReviewDialog implements DialogInterface.OnClickListener {
     /**
      * Shows the dialog without checking if the user is eligible to evaluate it first.
      */
-    public void show2() {
+    public void show() {
         // Skips the "disabled" check, so it shows even after the user chose to review or never be
         // asked.
         showAskDialog();
@@ -242,7 +242,7 @@ public class ReviewDialog implements DialogInterface.OnClickListener {
             }
             badReviewDialog.hide();
             // The bad-review result goes to listener, not resultListener.
-            if(this.listener != null) this.listener.onResult2(option);
+            if(this.listener != null) this.listener.onReviewResult(option);
         }
     }
 

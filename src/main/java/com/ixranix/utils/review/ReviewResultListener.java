@@ -7,5 +7,5 @@ public interface ReviewResultListener {
     /**
      * @param option the pressed dialog button
      */
-    void onResult2(int option);
+    void onReviewResult(int option);
 }

@@ -93,7 +93,7 @@ public class SimpleReviewDialog implements DialogInterface.OnClickListener {
     /**
      * Shows the dialog without checking if the user is eligible to evaluate it first.
      */
-    public void show3() {
+    public void show() {
         // Ignores the "disabled" flag.
         this.showDialog();
         dialog.show();
