@@ -2,6 +2,7 @@ package com.ixranix.chroma;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
@@ -13,7 +14,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Crashlytics.log(3, "AboutActivity", "onCreate");
+        Crashlytics.log(Log.DEBUG, "AboutActivity", "onCreate");
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);

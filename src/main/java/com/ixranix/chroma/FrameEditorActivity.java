@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -101,25 +102,25 @@ public class FrameEditorActivity extends PhotoActivity implements
 
         @Override
         public void onAdLoaded() {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1", "onAdLoaded");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onAdLoaded");
             Answers.getInstance().logCustom(new CustomEvent("InterstitialAdLoaded").putCustomAttribute("Loaded", "Yes"));
         }
 
         @Override
         public void onAdFailedToLoad(int errorCode) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1", "onAdFailedToLoad");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onAdFailedToLoad");
             Answers.getInstance().logCustom(new CustomEvent("InterstitialAdLoaded").putCustomAttribute("Loaded", "No"));
         }
 
         @Override
         public void onAdOpened() {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1", "onAdOpened");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onAdOpened");
             Answers.getInstance().logCustom(new CustomEvent("InterstitialAdOpened"));
         }
 
         @Override
         public void onAdClosed() {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1", "onAdClosed");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onAdClosed");
             Answers.getInstance().logCustom(new CustomEvent("InterstitialAdClosed").putCustomAttribute("Mode", "Closed"));
 
             // The next interstitial is requested before resetting, so an ad can be ready for the
@@ -131,7 +132,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                 // re-enabled so the screen is not left disabled.
                 fsm.fire(Event.Reset);
             } catch (IllegalStateException exception) {
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "onAdClosed: exception: " + exception.getMessage());
                 Crashlytics.logException(exception);
 
@@ -141,7 +142,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
         @Override
         public void onAdLeftApplication() {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "onAdLeftApplication");
             Answers.getInstance().logCustom(new CustomEvent("InterstitialAdAdClosed").putCustomAttribute("Mode", "Left"));
         }
@@ -154,7 +155,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * FrameReady.
      */
     private void configureFSM(State init) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "configureFSM");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "configureFSM");
         StateMachineConfig<State, Event> builder = new StateMachineConfig<State, Event>();
         builder.configure(State.Frame).onEntry(frameAction).permit(Event.FrameReady, State.Photo);
         builder.configure(State.Photo).onEntry(photoAction).permit(Event.PhotoReady, State.Accessories)
@@ -217,7 +218,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * the rest, clears previews and resizes the gallery to the current frame.
      */
     private void enableFrame() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "enableFrame");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "enableFrame");
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -287,7 +288,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * slides from the previous one, so the panels behave as a linear sequence b0 to b4.
      */
     private void enablePhoto() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "enablePhoto");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "enablePhoto");
 
         LinearLayout oldLayout = (LinearLayout) findViewById(R.id.b0);
         LinearLayout newLayout = (LinearLayout) findViewById(R.id.b1);
@@ -323,7 +324,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * composition into imagenGalleries and then clears the interactive view.
      */
     private void enableAccessories() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "enableAccessories");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "enableAccessories");
 
         LinearLayout oldLayout = (LinearLayout) findViewById(R.id.b0);
         oldLayout.setVisibility(View.INVISIBLE);
@@ -367,7 +368,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             // static preview.
             cfv.clear();
         } catch (Exception ex) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "enableAccessories: exception: " + ex.getMessage());
             Crashlytics.logException(ex);
             Toast.makeText(this, getResources().getString(R.string.eMemoria), Toast.LENGTH_SHORT)
@@ -382,7 +383,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     }
 
     private void enableRotate() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "enableRotate");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "enableRotate");
 
         LinearLayout oldLayout = (LinearLayout) findViewById(R.id.b0);
         oldLayout.setVisibility(View.INVISIBLE);
@@ -408,7 +409,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     }
 
     private void enableShare() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "enableShare");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "enableShare");
 
         LinearLayout oldLayout = (LinearLayout) findViewById(R.id.b0);
         oldLayout.setVisibility(View.INVISIBLE);
@@ -438,7 +439,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * are decoded.
      */
     private RelativeLayout.LayoutParams getFrameImageLayout() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "getFrameImageLayout");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "getFrameImageLayout");
 
         // Obtener las dimensiones del fichero
         // ----------------------------------------------------------------------
@@ -492,9 +493,9 @@ public class FrameEditorActivity extends PhotoActivity implements
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        Crashlytics.log(3, "com.ixranix.chroma.travel1",
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                 "getFrameImageLayout: width: " + iAnchoImagen);
-        Crashlytics.log(3, "com.ixranix.chroma.travel1",
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                 "getFrameImageLayout: height: " + iAltoImagen);
 
         return layoutParams;
@@ -506,7 +507,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      */
     @Override
     protected void initialize() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "start");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "start");
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (prefs.getBoolean("tutorialEnabled", true)) {
@@ -520,14 +521,14 @@ public class FrameEditorActivity extends PhotoActivity implements
         super.initialize();
 
         if (fsm.getState() == State.Frame) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "start: State.Frame");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State", "Frame"));
 
             enableFrame();
 
         } else if (fsm.getState() == State.Photo) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "start: State.Photo");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State", "Photo"));
 
@@ -551,7 +552,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             }
 
         } else if (fsm.getState() == State.Accessories) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "start: State.Accessories");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State", "Accessories"));
 
@@ -571,7 +572,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             }
 
         } else if (fsm.getState() == State.Rotate) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "start: State.Rotate");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State", "Rotate"));
 
@@ -591,7 +592,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             }
 
         } else if (fsm.getState() == State.Share) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1", "start: State.Share");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "start: State.Share");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State", "Share"));
 
             enableShare();
@@ -619,7 +620,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     @SuppressWarnings("deprecation")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "onCreate");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onCreate");
 
         // Listener del interstitial
         // ----------------------------------------------------------------------
@@ -644,7 +645,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             if (fsm.getState() == State.Photo || fsm.getState() == State.Accessories
                     || fsm.getState() == State.Rotate) {
                 if (imageLoaded) {
-                    Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                             "onCreate: loading Image");
                     photoBitmap = BitmapFactory.decodeFile(new File(getCacheDir(), "tmpfile")
                             .getPath());
@@ -677,10 +678,10 @@ public class FrameEditorActivity extends PhotoActivity implements
     }
 
     public void showGallery(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "showGallery");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "showGallery");
 
         if (!fsm.isInState(State.Frame)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "showGallery: estado incorrecto");
             return;
         }
@@ -722,7 +723,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      */
     @Override
     public void forward(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "forward");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "forward");
 
         super.forward(view);
 
@@ -731,7 +732,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
     @Override
     public void back(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "forward");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "forward");
 
         super.back(view);
 
@@ -744,10 +745,10 @@ public class FrameEditorActivity extends PhotoActivity implements
      * transition is only logged, and navigation stays as it was.
      */
     public void ok1(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "ok1");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "ok1");
 
         if (!fsm.isInState(State.Frame)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "ok1: estado incorrecto");
             return;
         }
@@ -761,7 +762,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             fsm.fire(Event.FrameReady);
 
         } catch (IllegalStateException exception) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "ok1: exception: " + exception.getMessage());
             Crashlytics.logException(exception);
         }
@@ -773,10 +774,10 @@ public class FrameEditorActivity extends PhotoActivity implements
      * which this activity implements for both dialog buttons.
      */
     public void unlock(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "unlock");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "unlock");
 
         if (!fsm.isInState(State.Frame)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "ok1: estado incorrecto");
             return;
         }
@@ -830,12 +831,12 @@ public class FrameEditorActivity extends PhotoActivity implements
      * result arrives, and onResume or onActivityResult re-enables it.
      */
     public void selectGallery(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "selectGallery");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "selectGallery");
 
         // Comprobación del estado
         // ----------------------------------------------------------------------
         if (!fsm.isInState(State.Photo)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "selectGallery: estado incorrecto");
             return;
         }
@@ -863,12 +864,12 @@ public class FrameEditorActivity extends PhotoActivity implements
      * and onRequestPermissionsResult calls this method again when both results are granted.
      */
     public void selectExternalCamera(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "selectExternalCamera");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "selectExternalCamera");
 
         // Comprobación del estado
         // ----------------------------------------------------------------------
         if (!fsm.isInState(State.Photo)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "selectGallery: estado incorrecto");
             return;
         }
@@ -894,10 +895,10 @@ public class FrameEditorActivity extends PhotoActivity implements
                 // The capture target is chosen before launching the camera and kept in a field, so
                 // result 100 can crop it. The field is also saved across recreation.
                 externalPhotoFile = FileUtils.getOutputMediaFile("Original", null);
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "selectExternalCamera: externalPhotoFile: " + externalPhotoFile.getPath());
             } catch (Exception exception) {
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "selectExternalCamera: exception: " + exception.getMessage());
                 Crashlytics.logException(exception);
                 Toast.makeText(this, getResources().getString(R.string.eSDCard), Toast.LENGTH_SHORT)
@@ -927,7 +928,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                     fileUri = FileProvider.getUriForFile(this, getPackageName() + ".provider",
                             externalPhotoFile);
                 } catch (Exception exception) {
-                    Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                             "selectExternalCamera: exception: " + exception.getMessage());
                     Crashlytics.logException(exception);
                     fileUri = Uri.fromFile(externalPhotoFile);
@@ -944,7 +945,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
                 startActivityForResult(intent, 100);
             } catch (Exception exception) {
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "selectExternalCamera: exception: " + exception.getMessage());
                 Crashlytics.logException(exception);
                 Toast.makeText(this, getResources().getString(R.string.eExtCamara),
@@ -976,7 +977,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
     // Applies the chroma transformation
     private void applyChroma(Uri inputUri) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "applyChroma");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "applyChroma");
 
         // Selects the chroma
         // ----------------------------------------------------------------------
@@ -994,11 +995,11 @@ public class FrameEditorActivity extends PhotoActivity implements
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "onActivityResult");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onActivityResult");
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
         if (resultCode == RESULT_OK) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "onActivityResult: RESULT_OK");
 
             // Trata el evento en función del tipo de petición realizada
@@ -1007,7 +1008,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
             case 101: {
 
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "onActivityResult: SELECT_GALLERY");
 
                 try {
@@ -1016,7 +1017,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                     // REQUEST_PICK path limits them to 1000x1000.
                     Crop.of(imageReturnedIntent.getData(), destUri).withMaxSize(4000, 4000).start(this);
                 } catch (Throwable exception) {
-                    Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                             "onActivityResult: exception: " + exception.getMessage());
                     Crashlytics.logException(exception);
                     Toast.makeText(this, getResources().getString(R.string.eMemoria),
@@ -1028,14 +1029,14 @@ public class FrameEditorActivity extends PhotoActivity implements
 
             case 100: {
 
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "onActivityResult: SELECT_PHOTO");
 
                 try {
                     Uri destUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
                     Crop.of(Uri.fromFile(externalPhotoFile), destUri).withMaxSize(4000, 4000).start(this);
                 } catch (Throwable exception) {
-                    Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                             "onActivityResult: exception: " + exception.getMessage());
                     Crashlytics.logException(exception);
                     Toast.makeText(this, getResources().getString(R.string.eMemoria),
@@ -1047,9 +1048,9 @@ public class FrameEditorActivity extends PhotoActivity implements
 
             // This branch has no try/catch, unlike the others, so an exception here reaches the
             // caller.
-            case 9162: {
+            case Crop.REQUEST_PICK: {
 
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "onActivityResult: REQUEST_PICK");
 
                 Uri destUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
@@ -1058,16 +1059,16 @@ public class FrameEditorActivity extends PhotoActivity implements
             }
                 break;
 
-            case 6709: {
+            case Crop.REQUEST_CROP: {
 
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "onActivityResult: REQUEST_CROP");
 
                 try {
                     Uri inputUri = Crop.getOutput(imageReturnedIntent);
                     applyChroma(inputUri);
                 } catch (Throwable exception) {
-                    Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                             "onActivityResult: exception: " + exception.getMessage());
                     Crashlytics.logException(exception);
                     Toast.makeText(this, getResources().getString(R.string.eMemoria),
@@ -1078,7 +1079,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
             case 300: {
 
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "onActivityResult: APPLY_CHROMA");
 
                 try {
@@ -1089,7 +1090,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                             inputUri);
                     loadGalleryPreview(inputBitmap);
                 } catch (Throwable exception) {
-                    Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                             "onActivityResult: exception: " + exception.getMessage());
                     Crashlytics.logException(exception);
                     Toast.makeText(this, getResources().getString(R.string.eMemoria),
@@ -1100,7 +1101,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
             case 200: {
 
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "onActivityResult: INSERT_TEXT");
 
                 try {
@@ -1111,7 +1112,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                     loadAccessoryPreview(loadedBitmap, 1);
 
                 } catch (Throwable exception) {
-                    Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                             "onActivityResult: exception: " + exception.getMessage());
                     Crashlytics.logException(exception);
                     Toast.makeText(this, getResources().getString(R.string.eMemoria),
@@ -1122,7 +1123,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
             case 201: {
 
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "onActivityResult: INSERT_ACCESSORY");
 
                 try {
@@ -1137,7 +1138,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                     loadAccessoryPreview(loadedBitmap, 0.25f);
 
                 } catch (Throwable exception) {
-                    Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                             "onActivityResult: exception: " + exception.getMessage());
                     Crashlytics.logException(exception);
                     Toast.makeText(this, getResources().getString(R.string.eMemoria),
@@ -1157,7 +1158,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     }
 
     private void loadGalleryPreview(Bitmap loadedBitmap) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "cargaGaleria");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "cargaGaleria");
 
         try {
             CollageFingerView imageView = (CollageFingerView) findViewById(R.id.gallery_preview);
@@ -1167,7 +1168,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             imageView.setZoomMode(3);
 
         } catch (Throwable exception) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "cargaAccesorio: exception: " + exception.getMessage());
             Crashlytics.logException(exception);
             Toast.makeText(this, getResources().getString(R.string.eMemoria), Toast.LENGTH_SHORT)
@@ -1180,7 +1181,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * gallery preview.
      */
     private void loadAccessoryPreview(Bitmap loadedBitmap, float fScale) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "cargaAccesorio");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "cargaAccesorio");
 
         try {
             CollageFingerView imageView = (CollageFingerView) findViewById(R.id.accessory_preview);
@@ -1190,7 +1191,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             imageView.setZoomMode(3);
 
         } catch (Throwable exception) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "cargaAccesorio: exception: " + exception.getMessage());
             Crashlytics.logException(exception);
             Toast.makeText(this, getResources().getString(R.string.eMemoria), Toast.LENGTH_SHORT)
@@ -1203,10 +1204,10 @@ public class FrameEditorActivity extends PhotoActivity implements
      * the transition is refused. Otherwise the next step's action re-enables it.
      */
     public void ok2(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "ok2");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "ok2");
 
         if (!fsm.isInState(State.Photo)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "ok2: estado incorrecto");
             return;
         }
@@ -1225,7 +1226,7 @@ public class FrameEditorActivity extends PhotoActivity implements
         try {
             fsm.fire(Event.PhotoReady);
         } catch (IllegalStateException exception) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "ok2: exception: " + exception.getMessage());
             Crashlytics.logException(exception);
 
@@ -1235,10 +1236,10 @@ public class FrameEditorActivity extends PhotoActivity implements
     }
 
     public void textEditor(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "textEditor");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "textEditor");
 
         if (!fsm.isInState(State.Accessories)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "textEditor: estado incorrecto");
             return;
         }
@@ -1257,10 +1258,10 @@ public class FrameEditorActivity extends PhotoActivity implements
     }
 
     public void accessories(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "accessories");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "accessories");
 
         if (!fsm.isInState(State.Accessories)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "accessories: estado incorrecto");
             return;
         }
@@ -1282,10 +1283,10 @@ public class FrameEditorActivity extends PhotoActivity implements
      * not advanced and navigation is restored.
      */
     public void ok3(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "ok3");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "ok3");
 
         if (!fsm.isInState(State.Accessories)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "ok3: estado incorrecto");
             return;
         }
@@ -1308,13 +1309,13 @@ public class FrameEditorActivity extends PhotoActivity implements
             } else {
                 Toast.makeText(this, getResources().getString(R.string.eErrorFichero),
                         Toast.LENGTH_SHORT).show();
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "ok3: bitmap no preparado");
                 enableNavigation();
             }
 
         } catch (IllegalStateException exception) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "ok3: exception: " + exception.getMessage());
             Crashlytics.logException(exception);
 
@@ -1328,10 +1329,10 @@ public class FrameEditorActivity extends PhotoActivity implements
      * not check navigationEnabled.
      */
     public void rotateLeft(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "rotateLeft");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "rotateLeft");
 
         if (!fsm.isInState(State.Rotate)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "rotateLeft: estado incorrecto");
             return;
         }
@@ -1353,9 +1354,9 @@ public class FrameEditorActivity extends PhotoActivity implements
     }
 
     public void rotateRight(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "rotateRight");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "rotateRight");
         if (!fsm.isInState(State.Rotate)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "rotateRight: estado incorrecto");
             return;
         }
@@ -1381,7 +1382,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * already shown.
      */
     private boolean preparePictureBitmap(int layout) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "preparePictureBitmap");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "preparePictureBitmap");
 
         try {
             RelativeLayout galleryLayout = (RelativeLayout) findViewById(layout);
@@ -1391,7 +1392,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             // The drawing cache is null before the layout has been measured and drawn. Callers
             // must treat false as "try again later", not as a file error.
             if (photoBitmap == null) { // the view is not ready
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "preparePictureBitmap: bitmap is null");
                 galleryLayout.setDrawingCacheEnabled(false);
                 return false;
@@ -1452,7 +1453,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             return true;
 
         } catch (Throwable exception) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "preparePictureBitmap: exception: " + exception.getMessage());
             Crashlytics.logException(exception);
             Toast.makeText(this, getResources().getString(R.string.eErrorFichero),
@@ -1466,10 +1467,10 @@ public class FrameEditorActivity extends PhotoActivity implements
      * calls save(null) again, so this method must not use its view argument.
      */
     public void save(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "save");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "save");
 
         if (!fsm.isInState(State.Rotate)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "save: estado incorrecto");
             return;
         }
@@ -1502,7 +1503,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             }
 
         } catch (IllegalStateException exception) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "save: exception: " + exception.getMessage());
             Crashlytics.logException(exception);
 
@@ -1517,7 +1518,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * step. On failure the partial file is deleted and false is returned.
      */
     private boolean savePicture() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "savePicture");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "savePicture");
 
         try {
             // The field is cleared first so the error path never deletes a file from an earlier
@@ -1553,7 +1554,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             return true;
 
         } catch (Throwable exception) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "savePicture: exception: " + exception.getMessage());
             Crashlytics.logException(exception);
             Toast.makeText(this, getResources().getString(R.string.eErrorFichero),
@@ -1567,7 +1568,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                     pictureFile.delete();
                 }
             } catch (Throwable innerException) {
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "savePicture: exception: " + innerException.getMessage());
                 Crashlytics.logException(innerException);
             }
@@ -1581,10 +1582,10 @@ public class FrameEditorActivity extends PhotoActivity implements
      * is only reached after savePicture succeeded.
      */
     public void imageEffect(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "imageEffect");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "imageEffect");
 
         if (!fsm.isInState(State.Share)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "imageEffect: estado incorrecto");
             return;
         }
@@ -1602,10 +1603,10 @@ public class FrameEditorActivity extends PhotoActivity implements
 
     @Override
     public void wallpaper(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "wallpaper");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "wallpaper");
 
         if (!fsm.isInState(State.Share)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "wallpaper: estado incorrecto");
             return;
         }
@@ -1616,10 +1617,10 @@ public class FrameEditorActivity extends PhotoActivity implements
 
     @Override
     public void send(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "send");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "send");
 
         if (!fsm.isInState(State.Share)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "send: estado incorrecto");
             return;
         }
@@ -1632,7 +1633,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * This does not check the state. Navigation is disabled only for the duration of the call.
      */
     public void publishFacebook(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "publishFacebook");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "publishFacebook");
 
         if (!navigationEnabled)
             return;
@@ -1651,7 +1652,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * it.
      */
     public void start(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "start(View)");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "start(View)");
 
         if (!navigationEnabled)
             return;
@@ -1666,7 +1667,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             try {
                 fsm.fire(Event.Reset);
             } catch (IllegalStateException exception) {
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "start(View): exception: " + exception.getMessage());
                 Crashlytics.logException(exception);
 
@@ -1677,7 +1678,7 @@ public class FrameEditorActivity extends PhotoActivity implements
     }
 
     public void hidePinch(View view) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "hidePinch");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "hidePinch");
 
         ((ImageView) findViewById(R.id.iPinch)).setVisibility(View.INVISIBLE);
 
@@ -1685,7 +1686,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
     @Override
     protected void onPause() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "onPause");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onPause");
 
         super.onPause();
 
@@ -1697,7 +1698,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      */
     @Override
     protected void onResume() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "onResume");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onResume");
 
         super.onResume();
 
@@ -1706,7 +1707,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
     // Activa la navegación
     private void enableNavigation() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "habilitaNavegacion");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "habilitaNavegacion");
 
         findViewById(R.id.bSelectGallery).setEnabled(true);
         findViewById(R.id.bSelectExternalCamera).setEnabled(true);
@@ -1716,7 +1717,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
     // Desactiva la navegación
     private void disableNavigation() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1",
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                 "deshabilitaNavegacion");
 
         // The flag is cleared before the buttons are disabled, so a handler that runs between the
@@ -1729,7 +1730,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "onCreateOptionsMenu");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onCreateOptionsMenu");
 
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main_help, menu);
@@ -1738,14 +1739,14 @@ public class FrameEditorActivity extends PhotoActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "onOptionsItemSelected");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onOptionsItemSelected");
 
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onBackPressed() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "onBackPressed");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onBackPressed");
 
         // This call runs before the default back handling.
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
@@ -1758,7 +1759,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      * rotation call this.
      */
     private void cleanPreviews() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "cleanPreviews");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "cleanPreviews");
 
         ImageView iv = (ImageView) findViewById(R.id.imagenGalleries);
         ImageUtils.releaseView(iv);
@@ -1773,7 +1774,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
     @Override
     protected void onDestroy() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "onDestroy");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onDestroy");
 
         // Replace the view hierarchy with an empty view before destroying the
         // activity
@@ -1796,7 +1797,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1",
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                 "onRequestPermissionsResult");
 
         switch (requestCode) {
@@ -1836,7 +1837,7 @@ public class FrameEditorActivity extends PhotoActivity implements
      */
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "onSaveInstanceState");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onSaveInstanceState");
 
         // Guarda los parámetros necesarios a través del bundle
         savedInstanceState.putSerializable("photoStatus", fsm.getState());
@@ -1851,7 +1852,7 @@ public class FrameEditorActivity extends PhotoActivity implements
         // exists only on screen. In Rotate, photoBitmap already holds the captured and possibly
         // rotated picture.
         if (fsm.isInState(State.Photo)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "onSaveInstanceState: State.Photo");
 
             // Prepara la imágen de fondo
@@ -1859,7 +1860,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             canEvaluate = preparePictureBitmap(R.id.gallery_layout);
 
         } else if (fsm.isInState(State.Accessories)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "onSaveInstanceState: State.Accessories");
 
             // Prepara la imágen de fondo
@@ -1867,7 +1868,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             canEvaluate = preparePictureBitmap(R.id.gallery_layout);
 
         } else if (fsm.isInState(State.Rotate)) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "onSaveInstanceState: State.Rotate");
 
             canEvaluate = true;
@@ -1888,7 +1889,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                             photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, true);
                 }
 
-                Crashlytics.log(3, "com.ixranix.chroma.travel1",
+                Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                         "onSaveInstanceState: saving tmpfile");
                 File tmpfile = new File(getCacheDir(), "tmpfile");
                 try (FileOutputStream fos = new FileOutputStream(tmpfile)) {
@@ -1902,7 +1903,7 @@ public class FrameEditorActivity extends PhotoActivity implements
             }
 
         } catch (IOException exception) {
-            Crashlytics.log(3, "com.ixranix.chroma.travel1",
+            Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1",
                     "onSaveInstanceState: exception: " + exception.getMessage());
             Crashlytics.logException(exception);
         }
@@ -1912,14 +1913,14 @@ public class FrameEditorActivity extends PhotoActivity implements
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "onRestoreInstanceState");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onRestoreInstanceState");
 
         super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
     protected void onStart() {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "onStart");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "onStart");
 
         // Aplica el tema al iniciar la actividad
         ThemeUtils.refreshTheme(this);

@@ -1,6 +1,7 @@
 package com.ixranix.chroma.travel1;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.ixranix.chroma.FrameEditorActivity;
@@ -10,7 +11,7 @@ public class MainActivity extends FrameEditorActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "MainActivity.onCreate");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "MainActivity.onCreate");
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);

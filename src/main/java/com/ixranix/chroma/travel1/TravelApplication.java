@@ -1,6 +1,7 @@
 package com.ixranix.chroma.travel1;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -12,7 +13,7 @@ public class TravelApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Crashlytics.log(3, "com.ixranix.chroma.travel1", "TravelApplication.onCreate");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.chroma.travel1", "TravelApplication.onCreate");
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.Layout;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class EditorActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		com.crashlytics.android.Crashlytics.log(3,"EditorActivity", "onCreate");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"EditorActivity", "onCreate");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_editor);
 
@@ -95,7 +96,7 @@ public class EditorActivity extends BaseActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"EditorActivity", "onCreateOptionsMenu");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"EditorActivity", "onCreateOptionsMenu");
 		// Inflate the menu; this adds items to the action bar if it is present.
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_standard, menu);
@@ -104,7 +105,7 @@ public class EditorActivity extends BaseActivity
 
 	public void changeFont(View view) 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"EditorActivity", "changeFont");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"EditorActivity", "changeFont");
 		// The font name comes from the clicked view's tag, so every font button must carry a tag
 		// or this throws a NullPointerException.
 		RTTypeface typeface = FontManager.getTypeface(view.getTag().toString());
@@ -113,7 +114,7 @@ public class EditorActivity extends BaseActivity
 
 	public void ok(View view) 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"EditorActivity", "ok");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"EditorActivity", "ok");
 		// The focused view is discarded; the keyboard is always hidden against the editor's window
 		// token.
 		getCurrentFocus();
@@ -174,7 +175,7 @@ public class EditorActivity extends BaseActivity
 
 	public void cancel(View view)
 	{
-		com.crashlytics.android.Crashlytics.log(3,"EditorActivity", "cancel");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"EditorActivity", "cancel");
 		// hide the keyboard before closing the activity
 		InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getWindowToken(),0);
@@ -194,7 +195,7 @@ public class EditorActivity extends BaseActivity
 	@Override
 	protected void onDestroy() 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"EditorActivity", "onDestroy");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"EditorActivity", "onDestroy");
 		// Swapping in an empty view detaches the layout before destruction; any failure here is
 		// ignored so super.onDestroy always runs.
 		try {setContentView(new View(this));} catch (Exception e) {}

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class GalleryActivity extends BaseActivity
     @Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "onCreate");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "onCreate");
 		super.onCreate(savedInstanceState);
 		Fragment fragment;
 			
@@ -122,7 +123,7 @@ public class GalleryActivity extends BaseActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "onCreateOptionsMenu");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "onCreateOptionsMenu");
 		// Inflate the menu; this adds items to the action bar if it is present.
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_standard, menu);
@@ -134,7 +135,7 @@ public class GalleryActivity extends BaseActivity
 	 */
 	public void send(View view) 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "send");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "send");
 		final String tag = ImageDetailFragment.class.getSimpleName();
 		ImageDetailFragment detailFragment = (ImageDetailFragment)
 			getSupportFragmentManager().findFragmentByTag(tag);
@@ -146,7 +147,7 @@ public class GalleryActivity extends BaseActivity
 	
 	public void wallpaper(View view) 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "wallpaper");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "wallpaper");
 		final String tag = ImageDetailFragment.class.getSimpleName(); 
 		ImageDetailFragment detailFragment = (ImageDetailFragment) getSupportFragmentManager().findFragmentByTag(tag);
 		String imageUri = detailFragment.getImageUri();
@@ -159,7 +160,7 @@ public class GalleryActivity extends BaseActivity
 		} 
 		catch (Throwable e) 
 		{
-			com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "wallpaper: exception: "+ e.getMessage());
+			com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "wallpaper: exception: "+ e.getMessage());
 			com.crashlytics.android.Crashlytics.logException(e);
 			Toast.makeText(this, getResources().getString(R.string.eWallpaper), Toast.LENGTH_SHORT).show();
 			Answers.getInstance().logCustom(new CustomEvent("Wallpaper").putCustomAttribute("Result", "Failed"));
@@ -168,7 +169,7 @@ public class GalleryActivity extends BaseActivity
 
 	public void deleteImage(View view)
 	{
-		com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "deleteImage");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "deleteImage");
 		AlertDialog dialog = new AlertDialog.Builder (this).create();
 		dialog.setTitle(getResources().getString(R.string.tDeleteImageT));
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(android.R.string.ok), this);
@@ -182,14 +183,14 @@ public class GalleryActivity extends BaseActivity
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "onClick");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "onClick");
 		if (which == DialogInterface.BUTTON_POSITIVE) 
 		{
 			// This compares references, not contents; it matches only because the literal stored
 			// above is the same interned string.
 			if (pendingDialogAction == "com.ixranix.gallery.DIALOG_DELETE_FILE")
 			{
-				com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "onClick: DIALOG_DELETE_FILE");
+				com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "onClick: DIALOG_DELETE_FILE");
 				deleteSelectedImage();
 			}
 		}
@@ -197,7 +198,7 @@ public class GalleryActivity extends BaseActivity
 	
 	private void deleteSelectedImage ()
 	{
-		com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "deleteImage2");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "deleteImage2");
 		try
 		{
 			final String tag = ImageDetailFragment.class.getSimpleName(); 
@@ -239,14 +240,14 @@ public class GalleryActivity extends BaseActivity
 			} 
 			catch (Exception e)
 			{
-				com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "deleteImage2: exception: "+e.getMessage());
+				com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "deleteImage2: exception: "+e.getMessage());
 				com.crashlytics.android.Crashlytics.logException(e);
 			} 
 			// Zero counts as failure, whether the delete found nothing or threw inside the inner
 			// try.
 			if (nCount > 0)
 			{
-				com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "deleteImage2: file deleted");
+				com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "deleteImage2: file deleted");
 				Toast.makeText(this, getResources().getString(R.string.tDeletedFile), Toast.LENGTH_SHORT).show();
 				Answers.getInstance().logCustom(new CustomEvent("Delete").putCustomAttribute("Result Gallery", "OK"));
 				// The detail fragment decides whether to leave the screen after a successful
@@ -258,14 +259,14 @@ public class GalleryActivity extends BaseActivity
 			}
 			else
 			{
-				com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "deleteImage2: could not delete file");
+				com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "deleteImage2: could not delete file");
 				Toast.makeText(this, getResources().getString(R.string.tNonDeletedFile), Toast.LENGTH_SHORT).show();
 				Answers.getInstance().logCustom(new CustomEvent("Delete").putCustomAttribute("Result Gallery", "Failed"));
 			}
 		} 
 		catch (Throwable e)
 		{
-			com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "deleteImage2: exception: "+ e.getMessage());
+			com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "deleteImage2: exception: "+ e.getMessage());
 			com.crashlytics.android.Crashlytics.logException(e);
 			Toast.makeText(this, getResources().getString(R.string.tNonDeletedFile), Toast.LENGTH_SHORT).show();
 		}
@@ -274,7 +275,7 @@ public class GalleryActivity extends BaseActivity
 	@Override
 	public void refreshGrid() 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "refreshGrid");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "refreshGrid");
 		final String tag = ImageGridFragment.class.getSimpleName();
 		ImageGridFragment gridFragment = (ImageGridFragment) getSupportFragmentManager().findFragmentByTag(tag);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -290,7 +291,7 @@ public class GalleryActivity extends BaseActivity
 	 */
 	public void imageEffect(View view) 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "imageEffect");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "imageEffect");
 		final String tag = ImageDetailFragment.class.getSimpleName(); 
 		ImageDetailFragment detailFragment = (ImageDetailFragment) getSupportFragmentManager().findFragmentByTag(tag);
 		String imageUri = detailFragment.getImageUri();
@@ -304,7 +305,7 @@ public class GalleryActivity extends BaseActivity
 		} 
 		catch (Throwable e) 
 		{
-			com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "imageEffect: exception: "+ e.getMessage());
+			com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "imageEffect: exception: "+ e.getMessage());
 			com.crashlytics.android.Crashlytics.logException(e);
 			Toast.makeText(this, getResources().getString(R.string.eErrorFichero), Toast.LENGTH_SHORT).show();
 		}
@@ -313,14 +314,14 @@ public class GalleryActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "onDestroy");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "onDestroy");
 		try {setContentView(new View(this));} catch (Exception e) {}
 		super.onDestroy();
 	}	
 	
 	public void start(View view) 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"GalleryActivity", "start(View)");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"GalleryActivity", "start(View)");
 		finish();
 	} 
 	

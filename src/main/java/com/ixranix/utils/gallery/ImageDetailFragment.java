@@ -3,6 +3,7 @@ package com.ixranix.utils.gallery;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public class ImageDetailFragment extends BaseFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		com.crashlytics.android.Crashlytics.log(3,"ImageDetailFragment", "onCreate");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"ImageDetailFragment", "onCreate");
 		super.onCreate(savedInstanceState);
 
 		final String IMAGE_POSITION = "com.ixranix.gallery.IMAGE_POSITION";
@@ -39,7 +40,7 @@ public class ImageDetailFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		com.crashlytics.android.Crashlytics.log(3,"ImageDetailFragment", "onCreateView");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"ImageDetailFragment", "onCreateView");
 		View v = inflater.inflate(R.layout.fr_image_detail, container, false);
 		ImageUtils.applyFileToImageView(imageFile, (ImageView) v.findViewById(R.id.image), false);
 		return v;

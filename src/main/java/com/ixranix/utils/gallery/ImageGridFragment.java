@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class ImageGridFragment extends BaseGridFragment
 	@Override
 	public void onAttach(Activity activity)
 	{
-		com.crashlytics.android.Crashlytics.log(3,"ImageGridFragment", "onAttach");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"ImageGridFragment", "onAttach");
 		super.onAttach(activity);
 		try
 		{
@@ -72,7 +73,7 @@ public class ImageGridFragment extends BaseGridFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		com.crashlytics.android.Crashlytics.log(3,"ImageGridFragment", "onCreate");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"ImageGridFragment", "onCreate");
 		super.onCreate(savedInstanceState);
 
 		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
@@ -108,7 +109,7 @@ public class ImageGridFragment extends BaseGridFragment
 	@Override
 	public void onResume() 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"ImageGridFragment", "onResume");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"ImageGridFragment", "onResume");
 		super.onResume();
 		if (!needsReload)
 		{
@@ -141,7 +142,7 @@ public class ImageGridFragment extends BaseGridFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"ImageGridFragment", "onCreateView");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"ImageGridFragment", "onCreateView");
 		View v = inflater.inflate(R.layout.fr_image_grid, container, false);
 
 		// load the grid view and set the adapter so it knows what to show
@@ -165,7 +166,7 @@ public class ImageGridFragment extends BaseGridFragment
 	@Override
 	public void onDestroyView() 
 	{
-		com.crashlytics.android.Crashlytics.log(3,"ImageGridFragment", "onDestroyView");
+		com.crashlytics.android.Crashlytics.log(Log.DEBUG,"ImageGridFragment", "onDestroyView");
 		super.onDestroyView();
 		ImageUtils.releaseView(gridView);
 		gridView = null;
