@@ -47,7 +47,7 @@ public class NavDrawer implements Drawer.OnDrawerItemClickListener {
         AccountHeader headerResult = new AccountHeaderBuilder().withActivity(ins)
                 .withHeaderBackground(R.drawable.company_back)
                 .addProfiles(new IProfile[]{
-                        new ProfileDrawerItem().withName((CharSequence) "Demo Apps")
+                        new ProfileDrawerItem().withName("Demo Apps")
                                 .withEmail("support@demoapps.example")
                                 .withIcon(activity.getResources().getDrawable(R.drawable.company_icon))
                 })

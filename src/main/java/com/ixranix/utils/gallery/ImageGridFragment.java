@@ -147,7 +147,7 @@ public class ImageGridFragment extends BaseGridFragment
 
 		// load the grid view and set the adapter so it knows what to show
 		gridView = (GridView) v.findViewById(R.id.grid);
-		((GridView) gridView).setAdapter(new ImageGridAdapter());
+		gridView.setAdapter(new ImageGridAdapter());
 		// when an item is clicked open the detail view
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
