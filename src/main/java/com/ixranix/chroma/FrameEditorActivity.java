@@ -512,8 +512,8 @@ public class FrameEditorActivity extends PhotoActivity implements
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (prefs.getBoolean("tutorialEnabled", true)) {
             // Activa el tutorial
-            Intent intent2 = new Intent(this, TutorialActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(this, TutorialActivity.class);
+            startActivity(intent);
         }
 
         // The tutorial is started before the base initialization runs. Both happen during the same

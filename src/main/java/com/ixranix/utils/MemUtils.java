@@ -23,11 +23,11 @@ public class MemUtils
             Crashlytics.log(Log.DEBUG,"MemUtils", "printAvailableMem: Phone Available Memory: " + (memInfo.availMem / 1048576L));
 
             // Reused variable: first the large memory class, then the normal memory class.
-            int nativeHeapSize = actManager.getLargeMemoryClass();
-            Crashlytics.log(Log.DEBUG,"MemUtils", "printAvailableMem: Large Program Memory: " + nativeHeapSize);
+            int memoryClass = actManager.getLargeMemoryClass();
+            Crashlytics.log(Log.DEBUG,"MemUtils", "printAvailableMem: Large Program Memory: " + memoryClass);
 
-            nativeHeapSize = actManager.getMemoryClass();
-            Crashlytics.log(Log.DEBUG,"MemUtils", "printAvailableMem: Program Memory: " + nativeHeapSize);
+            memoryClass = actManager.getMemoryClass();
+            Crashlytics.log(Log.DEBUG,"MemUtils", "printAvailableMem: Program Memory: " + memoryClass);
 
             Crashlytics.log(Log.DEBUG,"MemUtils", "printAvailableMem: Program Total Memory: " + (getTotalMemory() / 1048576L));
             Crashlytics.log(Log.DEBUG,"MemUtils", "printAvailableMem: Program FreeMemory: " + (getFreeMemory() / 1048576L));

@@ -39,16 +39,16 @@ public class SerializeObject {
             byte[] serialArr = serialObj.toByteArray();
             serialObj.close();
 
-            ByteArrayOutputStream encodedObljectStream = new ByteArrayOutputStream();
-            Base64OutputStream encodingStream = new Base64OutputStream(encodedObljectStream, Base64.DEFAULT);
+            ByteArrayOutputStream encodedObjectStream = new ByteArrayOutputStream();
+            Base64OutputStream encodingStream = new Base64OutputStream(encodedObjectStream, Base64.DEFAULT);
             encodingStream.write(serialArr);
             // The encoder must be closed before the bytes are read, because closing flushes the
             // final Base64 block.
             encodingStream.close();
 
-            encodedObljectStream.close();
+            encodedObjectStream.close();
             // Uses the platform default charset. This works because Base64 output is plain ASCII.
-            return new String(encodedObljectStream.toByteArray());
+            return new String(encodedObjectStream.toByteArray());
 
         } catch (IOException ioe) {
             ioe.printStackTrace();

@@ -25,11 +25,11 @@ public class TutorialActivity extends AppIntro {
 
     @Override
     public void onSkipPressed(Fragment currentFragment) {
-        SharedPreferences.Editor ed2 = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        ed2.putBoolean("tutorialEnabled", false);
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        editor.putBoolean("tutorialEnabled", false);
         // apply writes in the background, and the value is already visible in memory before the
         // activity finishes.
-        ed2.apply();
+        editor.apply();
         Answers.getInstance().logCustom(new CustomEvent("MaterialTutorial")
                 .putCustomAttribute("Exit", "Skip"));
 
@@ -40,9 +40,9 @@ public class TutorialActivity extends AppIntro {
 
     @Override
     public void onDonePressed(Fragment currentFragment) {
-        SharedPreferences.Editor ed2 = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        ed2.putBoolean("tutorialEnabled", false);
-        ed2.apply();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        editor.putBoolean("tutorialEnabled", false);
+        editor.apply();
         Answers.getInstance().logCustom(new CustomEvent("MaterialTutorial")
                 .putCustomAttribute("Exit", "Done"));
 
@@ -52,9 +52,9 @@ public class TutorialActivity extends AppIntro {
 
     @Override
     public void onBackPressed() {
-        SharedPreferences.Editor ed2 = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        ed2.putBoolean("tutorialEnabled", false);
-        ed2.apply();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        editor.putBoolean("tutorialEnabled", false);
+        editor.apply();
         Answers.getInstance().logCustom(new CustomEvent("MaterialTutorial")
                 .putCustomAttribute("Exit", "Skip"));
 

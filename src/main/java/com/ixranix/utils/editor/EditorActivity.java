@@ -49,13 +49,13 @@ public class EditorActivity extends BaseActivity
 
 		// The media factory and proxy are bound to this activity, so the manager must be built
 		// after setContentView and before any toolbar or editor is registered.
-		RTApi tf = new RTApi (
+		RTApi rtApi = new RTApi (
 				this,
 	    		new RTProxyImpl(this),
 	    		new RTMediaFactoryImpl(this,true));
 
 		// initialize the rich text manager
-		editorHelper = new RTManager(tf,savedInstanceState);
+		editorHelper = new RTManager(rtApi,savedInstanceState);
 
 		// register the toolbars that are present in the layout
 		ViewGroup toolbarContainer = (ViewGroup) findViewById(R.id.rte_toolbar_container);

@@ -57,7 +57,7 @@ public class ReviewDialog implements DialogInterface.OnClickListener {
      * Builds askDialog without showing it; each call inflates a new view and replaces dialogView
      * and messageView, so they always belong to the newest dialog.
      */
-    private void showAskDialog() {
+    private void buildAskDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialog.Builder(context, ThemeUtils.getThemeStyle(context));
 
         dialogView = LayoutInflater.from(context).inflate(R.layout.review_dialog, null);
@@ -76,7 +76,7 @@ public class ReviewDialog implements DialogInterface.OnClickListener {
                 .create();
     }
 
-    private void showGoodReviewDialog() {
+    private void buildGoodReviewDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialog.Builder(context, ThemeUtils.getThemeStyle(context));
 
         dialogView = LayoutInflater.from(context).inflate(R.layout.review_dialog, null);
@@ -95,7 +95,7 @@ public class ReviewDialog implements DialogInterface.OnClickListener {
                 .create();
     }
 
-    private void showBadReviewDialog() {
+    private void buildBadReviewDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialog.Builder(context, ThemeUtils.getThemeStyle(context));
 
         dialogView = LayoutInflater.from(context).inflate(R.layout.review_dialog, null);
@@ -165,7 +165,7 @@ public class ReviewDialog implements DialogInterface.OnClickListener {
     public void show() {
         // Skips the "disabled" check, so it shows even after the user chose to review or never be
         // asked.
-        showAskDialog();
+        buildAskDialog();
         askDialog.show();
     }
 
@@ -176,7 +176,7 @@ public class ReviewDialog implements DialogInterface.OnClickListener {
         // A missing key counts as enabled, so a fresh install sees the dialog.
         boolean reviewDisabled = preferences.getBoolean("disabled", false);
         if(!reviewDisabled) {
-            showAskDialog();
+            buildAskDialog();
             askDialog.show();
             return true;
         }
@@ -195,10 +195,10 @@ public class ReviewDialog implements DialogInterface.OnClickListener {
         // and is ignored.
         if (dialog.equals(askDialog)) {
             if (option == DialogInterface.BUTTON_POSITIVE) {
-                showGoodReviewDialog();
+                buildGoodReviewDialog();
                 goodReviewDialog.show();
             } else if (option == DialogInterface.BUTTON_NEGATIVE) {
-                showBadReviewDialog();
+                buildBadReviewDialog();
                 badReviewDialog.show();
             }
             // Runs for any button, so the ask dialog is hidden even when neither positive nor

@@ -50,7 +50,7 @@ public class SimpleReviewDialog implements DialogInterface.OnClickListener {
      * Builds and stores the dialog but does not show it; onClick compares against this field, so
      * it must be set before the dialog is shown.
      */
-    private void showDialog() {
+    private void buildDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialog.Builder(context, ThemeUtils.getThemeStyle(context));
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.review_dialog, null);
@@ -95,7 +95,7 @@ public class SimpleReviewDialog implements DialogInterface.OnClickListener {
      */
     public void show() {
         // Ignores the "disabled" flag.
-        this.showDialog();
+        this.buildDialog();
         dialog.show();
     }
 
@@ -106,7 +106,7 @@ public class SimpleReviewDialog implements DialogInterface.OnClickListener {
         // A missing key counts as enabled.
         boolean reviewDisabled = preferences.getBoolean("disabled", false);
         if(!reviewDisabled) {
-            showDialog();
+            buildDialog();
             dialog.show();
             return true;
         }
