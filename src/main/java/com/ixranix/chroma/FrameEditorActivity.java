@@ -937,7 +937,7 @@ public class FrameEditorActivity extends PhotoActivity implements
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 // On API 21 and below the URI grant is attached through ClipData and flags, so the
                 // camera app can write to the provider URI.
-                if (Build.VERSION.SDK_INT <= 21) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                     intent.setClipData(ClipData.newRawUri("", fileUri));
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                             | Intent.FLAG_GRANT_READ_URI_PERMISSION);
