@@ -3,7 +3,6 @@ package com.ixranix.chroma;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -787,7 +786,7 @@ public class FrameEditorActivity extends PhotoActivity implements
 
         // Ofrece desbloquear la imagen viendo un anuncio bonificado
         // ----------------------------------------------------------------------
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, ThemeUtils.getThemeStyle((Context) this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, ThemeUtils.getThemeStyle(this));
         LayoutInflater inflater = LayoutInflater.from(this);
         View view2 = inflater.inflate(R.layout.review_dialog, null);
 
